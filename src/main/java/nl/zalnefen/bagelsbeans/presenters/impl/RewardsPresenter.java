@@ -1,0 +1,133 @@
+package nl.zalnefen.bagelsbeans.presenters.impl;
+
+import android.util.Log;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import nl.zalnefen.bagelsbeans.models.SpecialsModel;
+import nl.zalnefen.bagelsbeans.presenters.inter.IPresenter;
+import nl.zalnefen.bagelsbeans.presenters.inter.IRewardsView;
+import nl.zalnefen.bagelsbeans.utils.ModelMapper;
+import nl.zalnefen.bagelsbeans.utils.UserManager;
+
+/**
+ * This class handles the rewards screen connecting with the correct model.
+ * It lets you show the available vouchers and the user's points.
+ */
+public class RewardsPresenter implements IPresenter {
+
+    private final IRewardsView mISavingsView;
+
+    public RewardsPresenter(IRewardsView iSavingsView) {
+        this.mISavingsView = iSavingsView;
+    }
+
+    /**
+     * Level: View-Model
+     * Add listener for points change.
+     * On every change the points are passed to the view and the
+     * vouchers are requested again.
+     */
+    public void addPointsListener() {
+        // Firebase also fires this once with the current balance when it is attached, so the view
+        // gets both its points and the offers at start.
+        FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                listenForPointsChange();
+                // Points reach the view before the offers are requested again, so the view sees
+                // the new balance before the list is refreshed.
+                mISavingsView.onPointChanged(dataSnapshot);
+                getAllOfferVouchers();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Log.wtf("SKATA", "onDataChange: " + databaseError);
+            }
+        });
+    }
+
+    /**
+     * Get all offer vouchers available from the database.
+     */
+    private void getAllOfferVouchers() {
+        // addValueEventListener keeps this query open, so edits to the offers re-sort and resend
+        // the list even without a point change.
+        FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child("Offers").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Initialize the vouchers for the view.
+                sortVoucherByPoints(ModelMapper.parse(dataSnapshot));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                Log.e("", "");
+            }
+        });
+    }
+
+    /**
+     * Sort the vouchers by points cost.
+     * @param vouchers get all the vouchers sets them in the view.
+     */
+    private void sortVoucherByPoints(List<SpecialsModel> vouchers) {
+        // Ascending by cost, so the cheapest offer is first, e.g. 50, 100, 250.
+        Collections.sort(vouchers, new CustomComparator());
+        mISavingsView.setVouchers(vouchers);
+    }
+
+    /**
+     * Creates a listener for points. You can then get new points values.
+     */
+    public void listenForPointsChange() {
+        FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance").addChildEventListener(new ChildEventListener() {
+            @Override
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                mISavingsView.onPointChanged(dataSnapshot);
+
+            }
+
+            @Override
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+
+            }
+
+            @Override
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    private class CustomComparator implements Comparator<SpecialsModel> {
+        @Override
+        public int compare(SpecialsModel o1, SpecialsModel o2) {
+            // A voucher without a cost compares as equal instead of throwing a
+            // NullPointerException on compareTo.
+            if (o1.getCost() == null || o2.getCost() == null) {
+                return 0;
+            }
+            return o1.getCost().compareTo(o2.getCost());
+        }
+    }
+}

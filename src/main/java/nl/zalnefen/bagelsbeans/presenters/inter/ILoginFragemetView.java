@@ -1,0 +1,8 @@
+package nl.zalnefen.bagelsbeans.presenters.inter;
+
+/**
+ * Empty interface that declares no callbacks.
+ */
+public interface ILoginFragemetView {
+
+}

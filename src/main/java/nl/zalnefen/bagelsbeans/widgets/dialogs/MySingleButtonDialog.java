@@ -1,0 +1,117 @@
+package nl.zalnefen.bagelsbeans.widgets.dialogs;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import nl.zalnefen.bagelsbeans.R;
+
+import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Annotation processing generates MySingleButtonDialog_, which inflates dialog_single_button and
+ * binds these fields. Create instances through its builder.
+ */
+@EFragment(value = R.layout.dialog_single_button, forceLayoutInjection = true)
+public class MySingleButtonDialog extends BaseDialog {
+
+    private ButtonClickListener mButtonClickListener;
+
+    private String mTitle;
+    private int mTitleResource;
+    private String mBody;
+    private String mLeftButtonText;
+    private int mLeftButtonTextResource;
+
+    @ViewById(R.id.body)
+    TextView mBodyView;
+    @ViewById(R.id.title)
+    TextView mTitleView;
+    @ViewById(R.id.button)
+    TextView mButton;
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * A non-null String title takes precedence over a title resource id in init.
+     */
+    public MySingleButtonDialog setTitle(String title) {
+        this.mTitle = title;
+        return this;
+    }
+
+    /**
+     * Takes a string resource id. It is used only while no String title has been set.
+     */
+    public MySingleButtonDialog setTitle(int title) {
+        this.mTitleResource = title;
+        return this;
+    }
+
+    public MySingleButtonDialog setBody(String body) {
+        this.mBody = body;
+        return this;
+    }
+
+    /**
+     * The single button's text is kept in mLeftButtonText. Any non-null String here overrides a
+     * resource id.
+     */
+    public MySingleButtonDialog setButtonText(String text) {
+        this.mLeftButtonText = text;
+        return this;
+    }
+
+    public MySingleButtonDialog setButtonText(int textResourceId) {
+        this.mLeftButtonTextResource = textResourceId;
+        return this;
+    }
+
+    public MySingleButtonDialog setButtonClickListener(ButtonClickListener buttonClickListener) {
+        this.mButtonClickListener = buttonClickListener;
+        return this;
+    }
+
+    /**
+     * Reported to the listener as onLeftButtonClick. The other callback is never invoked from this
+     * class.
+     */
+    @Click(R.id.button)
+    void onButtonClick() {
+        if (mButtonClickListener != null) {
+            mButtonClickListener.onLeftButtonClick(this);
+        }
+    }
+
+    /**
+     * A title and a button text must each be set in one of their two forms. With neither form set,
+     * setText receives resource id 0.
+     */
+    @AfterViews
+    public void init() {
+        if (mTitle != null)
+            mTitleView.setText(mTitle);
+        else
+            mTitleView.setText(mTitleResource);
+
+        if (mLeftButtonText != null)
+            mButton.setText(mLeftButtonText);
+        else
+            mButton.setText(mLeftButtonTextResource);
+
+        mBodyView.setText(mBody);
+    }
+
+    public interface ButtonClickListener {
+        void onLeftButtonClick(MySingleButtonDialog Dialog);
+        void onRightButtonClick();
+    }
+}
