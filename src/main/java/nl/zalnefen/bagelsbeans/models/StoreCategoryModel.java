@@ -1,0 +1,18 @@
+package nl.zalnefen.bagelsbeans.models;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import java.io.Serializable;
+
+/**
+ * The category a store belongs to. The app reads none of its values.
+ * Unknown JSON keys are skipped on read.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_EMPTY)
+public class StoreCategoryModel extends MyBaseModel implements Serializable {
+
+    public StoreCategoryModel() {
+    }
+}
