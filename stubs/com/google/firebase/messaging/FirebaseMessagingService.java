@@ -1,0 +1,28 @@
+// Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (push service): there is no
+// push connection. Starting the service with an intent whose extras are a push message (see
+// RemoteMessage) hands that message to onMessageReceived, on the main thread, then stops.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getExtras() != null) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
