@@ -1,0 +1,40 @@
+package nl.zalnefen.bagelsbeans.activities;
+
+import android.annotation.SuppressLint;
+
+import androidx.viewpager.widget.ViewPager;
+
+import nl.zalnefen.bagelsbeans.R;
+import nl.zalnefen.bagelsbeans.adapters.TutorialViewPagerAdapter;
+import nl.zalnefen.bagelsbeans.presenters.impl.EmptyPresenter;
+import nl.zalnefen.bagelsbeans.presenters.inter.IPresenter;
+
+import org.androidannotations.annotations.Click;
+import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * The four tutorial pages in a pager. The skip button ends the tutorial from any page.
+ */
+@SuppressLint("Registered")
+@EActivity(R.layout.activity_tutorial)
+public class TutorialActivity extends BaseActivity {
+
+    @ViewById(R.id.tutorial_view_pager)
+    ViewPager mViewPager;
+
+    @Override
+    protected IPresenter createPresenter() {
+        return new EmptyPresenter();
+    }
+
+    @Override
+    void OnViewsInitialized() {
+        mViewPager.setAdapter(new TutorialViewPagerAdapter(getSupportFragmentManager()));
+    }
+
+    @Click(R.id.tutorial_button_skip)
+    void onSkipClicked() {
+        finish();
+    }
+}
