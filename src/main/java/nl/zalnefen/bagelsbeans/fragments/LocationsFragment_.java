@@ -130,7 +130,7 @@ public final class LocationsFragment_ extends LocationsFragment implements HasVi
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    LocationsFragment_.this.afterTextChangedOnHelloTextView(view);
+                    LocationsFragment_.this.afterTextChangedOnHelloTextView((TextView) view);
                 }
             }
             textView_searchAutoCompleteText.addTextChangedListener(new TextWatcherMe(textView_searchAutoCompleteText));
