@@ -1,0 +1,134 @@
+package nl.zalnefen.bagelsbeans;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+
+import nl.zalnefen.bagelsbeans.models.MemberDetails;
+import nl.zalnefen.bagelsbeans.models.User;
+import nl.zalnefen.bagelsbeans.utils.DataManager;
+import nl.zalnefen.bagelsbeans.utils.KeyQueue;
+import nl.zalnefen.bagelsbeans.utils.SharedPref;
+import nl.zalnefen.bagelsbeans.utils.UserManager;
+
+/**
+ * Test helpers. Robolectric gives every test a new Application (and with it fresh stand-in data),
+ * but the app's singletons are static and outlive it: resetApp() drops them so the next use binds
+ * to the new Application, as a fresh process would.
+ */
+public final class TestSupport {
+    private static boolean sDataManagerLoaded;
+
+    private TestSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void resetApp() throws Exception {
+        setStatic(SharedPref.class, "sInstance", null);
+        setStatic(KeyQueue.class, "sKeyQueue", null);
+        setStatic(UserManager.class, "sUserManager", null);
+        setStatic(UserManager.class, "sFireBaseAuth", null);
+        if (!sDataManagerLoaded) {
+            // DataManager is built when its class loads and needs a signed-in user then.
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("loader@example.com", "secret1");
+            idle();
+            DataManager.getInstance();
+            FirebaseAuth.getInstance().signOut();
+            sDataManagerLoaded = true;
+        }
+        DataManager.reset();
+    }
+
+    /** Signs up through UserManager and registers the member with the backend, as RegisterFragment does. */
+    public static User registerMember(String first, String last, String email, String password) {
+        UserManager.getInstance().signUpUserWithEmail(email, password, new UserManager.ResultListener() {
+            @Override
+            public void OnSuccess(Object object) {
+            }
+
+            @Override
+            public void OnError(Exception exception) {
+                throw new AssertionError(exception);
+            }
+        });
+        idle();
+        DataManager.reset();
+        MemberDetails details = new MemberDetails();
+        details.setFirst_name(first);
+        details.setLast_name(last);
+        details.setEmail(email);
+        details.setRegistration_date(new Date().toString());
+        User user = new User(UserManager.getInstance().getCurrentUser());
+        user.setMemberDetails(details);
+        UserManager.getInstance().updateDatabaseUserData(user, null);
+        idle();
+        return cacheMember();
+    }
+
+    /** Reads Members/<uid> as User and caches it, as the sign-in screens do. */
+    public static User cacheMember() {
+        final User[] read = new User[1];
+        UserManager.getInstance().getUserDetails(UserManager.getInstance().getCurrentUser().getUid(),
+                new UserManager.ResultListener() {
+                    @Override
+                    public void OnSuccess(Object result) {
+                        read[0] = (User) result;
+                    }
+
+                    @Override
+                    public void OnError(Exception exception) {
+                        throw new AssertionError(exception);
+                    }
+                });
+        idle();
+        assertNotNull("member record", read[0]);
+        SharedPref.getInstance().setUserObject(read[0]);
+        SharedPref.getInstance().setRegistered(true);
+        return read[0];
+    }
+
+    public static DatabaseReference ref(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    public static DatabaseReference member(String path) {
+        return ref("Members/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + (path.isEmpty() ? "" : "/" + path));
+    }
+
+    /** The value at a path, read once. */
+    public static Object read(DatabaseReference reference) {
+        final Object[] value = new Object[1];
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
