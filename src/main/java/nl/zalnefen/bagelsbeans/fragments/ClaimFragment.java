@@ -184,8 +184,8 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
     @Override
     public void onQrCancelSuccess() {
         setLoading(false);
-        // Back is pressed here only when the cancel came from onBackPressedIntercepted. After a
-        // pause, onResume handles leaving.
+        // Back is pressed here (and on failure) only when the cancel came from
+        // onBackPressedIntercepted. After a pause, onResume handles leaving.
         if (!mOnPauseCalled) {
             getBaseActivity().onBackPressed();
         }
@@ -194,7 +194,9 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
     @Override
     public void onQrCancelFailure() {
         setLoading(false);
-        getBaseActivity().onBackPressed();
+        if (!mOnPauseCalled) {
+            getBaseActivity().onBackPressed();
+        }
 
     }
 

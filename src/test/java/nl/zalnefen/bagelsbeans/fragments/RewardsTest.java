@@ -1,0 +1,127 @@
+package nl.zalnefen.bagelsbeans.fragments;
+
+import static nl.zalnefen.bagelsbeans.TestSupport.idle;
+import static nl.zalnefen.bagelsbeans.TestSupport.member;
+import static nl.zalnefen.bagelsbeans.TestSupport.read;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import nl.zalnefen.bagelsbeans.R;
+import nl.zalnefen.bagelsbeans.widgets.dialogs.ConfirmDialog;
+import nl.zalnefen.bagelsbeans.widgets.dialogs.MyDoubleDialog;
+import nl.zalnefen.bagelsbeans.widgets.dialogs.MySingleButtonDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest extends MainScreenTest {
+
+    private void setPoints(long points) {
+        member("points_balance").setValue(points);
+        idle();
+    }
+
+    private RecyclerView rewardsList() {
+        RecyclerView list = shown().getView().findViewById(R.id.rv);
+        layout(list);
+        return list;
+    }
+
+    /** Title, price and whether the "not enough" dots show, per row. */
+    private List<String> rows() {
+        RecyclerView list = rewardsList();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.header_text)).getText() + " " + ((TextView) row.findViewById(R.id.price_text)).getText()
+                    + (row.findViewById(R.id.dots).getVisibility() == View.VISIBLE ? " short" : ""));
+        }
+        return rows;
+    }
+
+    private void tapReward(int position) {
+        rewardsList().getChildAt(position).findViewById(R.id.frame_layout).performClick();
+        idle();
+    }
+
+    /** Buys the coffee (50) from the rewards list with 60 points. */
+    private ClaimFragment buyCoffee() {
+        setPoints(60);
+        openMenu(1);
+        tapReward(0);
+        click(shown(), R.id.redeem_btn);
+        return (ClaimFragment) shown();
+    }
+
+    @Test
+    public void theListShowsLivePointsAndOffersByCostMarkedWhenShort() {
+        setPoints(80);
+        openMenu(1);
+        assertEquals("80", text(shown(), R.id.points));
+        assertEquals(List.of("Free coffee 50", "Fresh juice 75", "Free bagel 100 short", "Lunch for two 250 short"), rows());
+        setPoints(120);
+        assertEquals("120", text(shown(), R.id.points));
+        assertEquals(List.of("Free coffee 50", "Fresh juice 75", "Free bagel 100", "Lunch for two 250 short"), rows());
+    }
+
+    @Test
+    public void aRewardDimsAndExplainsWhenShortAndBuysWhenPointsSuffice() throws Exception {
+        setPoints(60);
+        openMenu(1);
+        tapReward(2);
+        RewardFragment reward = (RewardFragment) shown();
+        assertEquals("Free bagel", text(reward, R.id.reward_title));
+        assertEquals(64, reward.getView().findViewById(R.id.redeem_btn).getBackground().getAlpha());
+        click(reward, R.id.redeem_btn);
+        assertEquals(mActivity.getString(R.string.no_hearts), text(fragment(MySingleButtonDialog.class), R.id.body));
+        assertNull(read(member("Vouchers")));
+
+        fragment(MySingleButtonDialog.class).dismiss();
+        setPoints(130);
+        click(reward, R.id.redeem_btn);
+        assertEquals(30L, read(member("points_balance")));
+        Map<?, ?> pending = (Map<?, ?>) read(member("Vouchers/Pending"));
+        assertEquals(1, pending.size());
+        Map<?, ?> voucher = (Map<?, ?>) pending.values().iterator().next();
+        assertEquals("Free bagel", voucher.get("Title"));
+        ClaimFragment claim = (ClaimFragment) shown();
+        assertEquals(voucher.get("QRUrl"), glideModel(claim.getView().findViewById(R.id.qr_image)));
+    }
+
+    @Test
+    public void aClaimRedeemedAtTheTillCongratulatesAndLeadsBackToTheList() throws Exception {
+        buyCoffee();
+        Map<?, ?> pending = (Map<?, ?>) read(member("Vouchers/Pending"));
+        member("Vouchers/Pending/" + pending.keySet().iterator().next()).setValue(null);
+        idle();
+        ConfirmDialog congratulations = fragment(ConfirmDialog.class);
+        assertEquals(mActivity.getString(R.string.yellow_special_detail_congratulations_body), text(congratulations, R.id.dialog_home_txt));
+        click(congratulations, R.id.btn_dialog_ok);
+        assertTrue(shown() instanceof RewardsFragment);
+        assertNull("no leave dialog", fragment(MyDoubleDialog.class));
+        assertEquals(10L, read(member("points_balance")));
+    }
+
+    @Test
+    public void leavingARewardClaimCancelsTheVoucherAndReturnsThePoints() {
+        buyCoffee();
+        assertEquals(10L, read(member("points_balance")));
+        mActivity.onBackPressed();
+        idle();
+        assertNull(read(member("Vouchers/Pending")));
+        assertEquals(60L, read(member("points_balance")));
+        assertTrue(shown() instanceof RewardFragment);
+    }
+}
