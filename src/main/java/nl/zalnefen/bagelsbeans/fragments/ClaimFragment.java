@@ -122,6 +122,8 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
     public void onStop(){
         super.onStop();
         ((MainActivity)getActivity()).unLockNavigationDrawer();
+        // A claim that is gone no longer takes the activity's back presses.
+        ((MainActivity)getActivity()).setFragmentBackPressListener(null);
         mPresenter.detachQrScannedListener();
     }
 

@@ -112,6 +112,10 @@ public class RewardsTest extends MainScreenTest {
         assertTrue(shown() instanceof RewardsFragment);
         assertNull("no leave dialog", fragment(MyDoubleDialog.class));
         assertEquals(10L, read(member("points_balance")));
+        tapReward(0);
+        mActivity.onBackPressed();
+        idle();
+        assertTrue(shown() instanceof RewardsFragment);
     }
 
     @Test

@@ -1,0 +1,105 @@
+package nl.zalnefen.bagelsbeans.fragments;
+
+import static nl.zalnefen.bagelsbeans.TestSupport.idle;
+import static nl.zalnefen.bagelsbeans.TestSupport.member;
+import static nl.zalnefen.bagelsbeans.TestSupport.read;
+import static nl.zalnefen.bagelsbeans.TestSupport.ref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import nl.zalnefen.bagelsbeans.R;
+import nl.zalnefen.bagelsbeans.utils.DataManager;
+import nl.zalnefen.bagelsbeans.utils.FireBaseCommandManager;
+import nl.zalnefen.bagelsbeans.widgets.dialogs.MyDoubleDialog;
+import nl.zalnefen.bagelsbeans.widgets.dialogs.MySingleButtonDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpecialsTest extends MainScreenTest {
+    private static final int[] CARDS = {R.id.container, R.id.container2, R.id.container3};
+    private static final int[] TITLES = {R.id.discount_textView, R.id.discount_textView2, R.id.discount_textView3};
+
+    /** Four bought vouchers (coffee, bagel, lunch, coffee); then the lunch runs out of stock. */
+    @Before
+    public void buyVouchers() {
+        member("points_balance").setValue(1000L);
+        for (String offer : new String[]{"offer-coffee", "offer-bagel", "offer-lunch", "offer-coffee"}) {
+            DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().buyVoucherCommand("Offers/" + offer), null);
+            idle();
+        }
+        ref("VoucherTypes/Offers/offer-lunch/AmountLeft").setValue(0L);
+        idle();
+        openMenu(5);
+    }
+
+    private View page(int index) {
+        ViewPager pager = shown().getView().findViewById(R.id.news_feed_view_pager);
+        layout(pager);
+        return pager.getChildAt(index);
+    }
+
+    private void tapCard(int page, int card) {
+        page(page).findViewById(CARDS[card]).performClick();
+        idle();
+    }
+
+    @Test
+    public void theMembersVouchersShowRedeemableFirstThreeAPage() {
+        List<String> cards = new ArrayList<>();
+        for (int p = 0; p < 2; p++) {
+            for (int c = 0; c < 3; c++) {
+                View card = page(p).findViewById(CARDS[c]);
+                cards.add(card.getVisibility() == View.VISIBLE ? ((TextView) page(p).findViewById(TITLES[c])).getText().toString() : "-");
+            }
+        }
+        assertEquals(List.of("Free coffee", "Free bagel", "Free coffee", "Lunch for two", "-", "-"), cards);
+    }
+
+    @Test
+    public void aSpecialShowsExpiryAndStockAndRedeemsToTheClaimScreen() {
+        tapCard(0, 1);
+        SpecialsDetailsFragment details = (SpecialsDetailsFragment) shown();
+        Map<?, ?> bagel = null;
+        for (Object voucher : ((Map<?, ?>) read(member("Vouchers/Pending"))).values()) {
+            if ("Free bagel".equals(((Map<?, ?>) voucher).get("Title"))) {
+                bagel = (Map<?, ?>) voucher;
+            }
+        }
+        assertEquals(new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).format(bagel.get("ExpirationDate")), text(details, R.id.date_text_view));
+        assertEquals("49 " + mActivity.getString(R.string.menu_specials_all_lower), text(details, R.id.specials_count));
+        click(details, R.id.redeem_btn);
+        assertTrue(shown() instanceof ClaimFragment);
+    }
+
+    @Test
+    public void anOutOfStockSpecialIsOutdatedAndDeletingCancelsItAndGoesBack() {
+        tapCard(1, 0);
+        SpecialsDetailsFragment details = (SpecialsDetailsFragment) shown();
+        assertEquals("Lunch for two", text(details, R.id.title));
+        click(details, R.id.redeem_btn);
+        assertEquals(mActivity.getString(R.string.special_out_dated_body), text(fragment(MySingleButtonDialog.class), R.id.body));
+        click(fragment(MySingleButtonDialog.class), R.id.button);
+
+        clickToolbar(R.id.button_right);
+        click(fragment(MyDoubleDialog.class), R.id.left_button);
+        assertEquals(3, ((Map<?, ?>) read(member("Vouchers/Pending"))).size());
+        assertEquals(1000L - 50 - 100 - 50, read(member("points_balance")));
+        assertTrue(shown() instanceof SpecialsFragment);
+        assertEquals(1, ((ViewPager) shown().getView().findViewById(R.id.news_feed_view_pager)).getAdapter().getCount());
+    }
+}
