@@ -24,6 +24,7 @@ import nl.zalnefen.bagelsbeans.widgets.dialogs.MySingleButtonDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest extends MainScreenTest {
@@ -127,5 +128,17 @@ public class RewardsTest extends MainScreenTest {
         assertNull(read(member("Vouchers/Pending")));
         assertEquals(60L, read(member("points_balance")));
         assertTrue(shown() instanceof RewardFragment);
+    }
+
+    @Test
+    public void aSoldOutRewardFailsWithAToastAndKeepsThePoints() {
+        setPoints(80);
+        openMenu(1);
+        tapReward(1);
+        click(shown(), R.id.redeem_btn);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof RewardFragment);
+        assertEquals(80L, read(member("points_balance")));
+        assertNull(read(member("Vouchers")));
     }
 }

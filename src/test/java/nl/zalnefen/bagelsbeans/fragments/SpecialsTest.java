@@ -21,6 +21,7 @@ import java.util.Map;
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.utils.DataManager;
 import nl.zalnefen.bagelsbeans.utils.FireBaseCommandManager;
+import nl.zalnefen.bagelsbeans.widgets.dialogs.ConfirmDialog;
 import nl.zalnefen.bagelsbeans.widgets.dialogs.MyDoubleDialog;
 import nl.zalnefen.bagelsbeans.widgets.dialogs.MySingleButtonDialog;
 
@@ -84,6 +85,11 @@ public class SpecialsTest extends MainScreenTest {
         assertEquals("49 " + mActivity.getString(R.string.menu_specials_all_lower), text(details, R.id.specials_count));
         click(details, R.id.redeem_btn);
         assertTrue(shown() instanceof ClaimFragment);
+        member("Vouchers/Pending/" + bagel.get("VoucherID")).setValue(null);
+        idle();
+        click(fragment(ConfirmDialog.class), R.id.btn_dialog_ok);
+        assertTrue(shown() instanceof SpecialsFragment);
+        assertEquals(3, ((Map<?, ?>) read(member("Vouchers/Pending"))).size());
     }
 
     @Test
