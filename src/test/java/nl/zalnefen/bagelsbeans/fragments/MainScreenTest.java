@@ -18,9 +18,11 @@ import nl.zalnefen.bagelsbeans.activities.MainActivity_;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared setup of the screen tests: a registered, phone-verified member on the main screen. */
 abstract class MainScreenTest {
+    protected ActivityController<MainActivity_> mController;
     protected MainActivity_ mActivity;
 
     @Before
@@ -33,7 +35,8 @@ abstract class MainScreenTest {
     }
 
     protected void startMain(Intent intent) {
-        mActivity = Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+        mController = Robolectric.buildActivity(MainActivity_.class, intent).setup();
+        mActivity = mController.get();
         idle();
     }
 

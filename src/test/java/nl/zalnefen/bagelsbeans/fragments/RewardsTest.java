@@ -128,6 +128,14 @@ public class RewardsTest extends MainScreenTest {
         assertNull(read(member("Vouchers/Pending")));
         assertEquals(60L, read(member("points_balance")));
         assertTrue(shown() instanceof RewardFragment);
+
+        click(shown(), R.id.redeem_btn);
+        assertTrue(shown() instanceof ClaimFragment);
+        mController.pause().resume();
+        idle();
+        assertNull(read(member("Vouchers/Pending")));
+        assertEquals(60L, read(member("points_balance")));
+        assertTrue(shown() instanceof RewardFragment);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,18 +70,21 @@ public class ScanFragmentTest extends MainScreenTest {
     @Test
     public void usedAndUnknownCodesShowTheirErrorAndTryAgainScansOn() {
         openScannerWithCamera();
+        click(scan("STORE-AMSTERDAM-10"), R.id.first_button);
+        openMenu(2);
+        QRCodeScannedDialog again = scan("STORE-AMSTERDAM-10");
+        assertEquals(mActivity.getString(R.string.yellow_dialog_code_already_scanned), text(again, R.id.message));
+        click(again, R.id.first_button);
+        mController.pause().resume();
+        idle();
+        assertNull("an old history entry is no new scan", fragment(QRCodeScannedDialog.class));
+
         QRCodeScannedDialog used = scan("GIFT-15-USED");
         assertEquals(mActivity.getString(R.string.yellow_dialog_code_already_scanned), text(used, R.id.message));
         click(used, R.id.first_button);
         QRCodeScannedDialog unknown = scan("NO-SUCH-CODE");
         assertEquals(mActivity.getString(R.string.yellow_dialog_code_no_valid), text(unknown, R.id.message));
-        click(unknown, R.id.first_button);
-        scan("STORE-AMSTERDAM-10");
-        click(fragment(QRCodeScannedDialog.class), R.id.first_button);
-        openMenu(2);
-        QRCodeScannedDialog again = scan("STORE-AMSTERDAM-10");
-        assertEquals(mActivity.getString(R.string.yellow_dialog_code_already_scanned), text(again, R.id.message));
-        click(again, R.id.second_button);
+        click(unknown, R.id.second_button);
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(10L, read(member("points_balance")));
         assertEquals(0.0, ((Number) read(member("credit/balance"))).doubleValue(), 0);

@@ -25,7 +25,7 @@ public class ScanPresenter implements IPresenter {
     private final IScanView mIScanView;
     /**
      * Shared by both history listeners. It is set when a scan is sent and cleared by the first
-     * history entry that follows, so only one result is reported per scan.
+     * history entry that follows (or by an error answer), so only one result is reported per scan.
      */
     private boolean shouldListenForChanges = false;
     private DatabaseReference pointsDbr;
@@ -119,6 +119,8 @@ public class ScanPresenter implements IPresenter {
 
             @Override
             public void onError(DataSnapshot dataSnapshot) {
+                // A refused scan writes no history entry, so the wait for one ends here.
+                shouldListenForChanges = false;
                 if (dataSnapshot.getValue() != null) {
 
                     // The error body is expected to be a map holding an "error" string.
