@@ -122,6 +122,8 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
     public void onStop(){
         super.onStop();
         ((MainActivity)getActivity()).unLockNavigationDrawer();
+        // A claim that is gone no longer takes the activity's back presses.
+        ((MainActivity)getActivity()).setFragmentBackPressListener(null);
         mPresenter.detachQrScannedListener();
     }
 
@@ -184,8 +186,8 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
     @Override
     public void onQrCancelSuccess() {
         setLoading(false);
-        // Back is pressed here only when the cancel came from onBackPressedIntercepted. After a
-        // pause, onResume handles leaving.
+        // Back is pressed here (and on failure) only when the cancel came from
+        // onBackPressedIntercepted. After a pause, onResume handles leaving.
         if (!mOnPauseCalled) {
             getBaseActivity().onBackPressed();
         }
@@ -194,7 +196,9 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
     @Override
     public void onQrCancelFailure() {
         setLoading(false);
-        getBaseActivity().onBackPressed();
+        if (!mOnPauseCalled) {
+            getBaseActivity().onBackPressed();
+        }
 
     }
 
