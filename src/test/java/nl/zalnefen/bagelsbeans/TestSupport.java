@@ -4,6 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -130,5 +137,27 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The texts of the dialog fragments the activity shows, each followed by '|'. */
+    public static String dialogTexts(FragmentActivity activity) {
+        StringBuilder texts = new StringBuilder();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) {
+                collectTexts(fragment.getView(), texts);
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

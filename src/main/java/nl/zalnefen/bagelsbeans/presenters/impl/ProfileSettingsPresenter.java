@@ -57,7 +57,7 @@ public class ProfileSettingsPresenter implements IPresenter {
         //check for old password
         if(!mSettingsView.getOldPassword().getText().toString().isEmpty()) {
             // The change handlers run only after signing in with the old password succeeds. If
-            // sign-in fails, the error is only logged and the view gets no message.
+            // sign-in fails, the view is told the old password is wrong.
             reAuthenticate();     //this is needed to update password!
         }
         else {
@@ -110,6 +110,7 @@ public class ProfileSettingsPresenter implements IPresenter {
             @Override
             public void OnError(Exception exceptionMessage) {
                 Log.d(TAG, "Something went wrong");
+                mSettingsView.onSettingsError(ErrorType.inCorrectOldPassword);
             }
         });
     }

@@ -118,7 +118,7 @@ public class DatePickerDialog extends DialogFragment {
 
         mWheelMonthPicker.setData(monthList);
         mWheelYearPicker.setYearStart(1900);
-        mWheelYearPicker.setYearEnd(2017);
+        mWheelYearPicker.setYearEnd(Calendar.getInstance().get(Calendar.YEAR));
 
         mWheelDayPicker.setSelectedItemPosition(0);
         mWheelYearPicker.setSelectedItemPosition(0);
@@ -128,6 +128,8 @@ public class DatePickerDialog extends DialogFragment {
         // Calendar.MONTH is zero-based (January = 0), so it maps straight onto the month wheel's
         // positions.
         mWheelMonthPicker.setSelectedItemPosition(Calendar.getInstance().get(Calendar.MONTH));
+        mYear = mWheelYearPicker.getCurrentYear();
+        mMonth = mWheelMonthPicker.getCurrentItemPosition() + 1;
 
         mWheelMonthPicker.setCyclic(true);
         mWheelYearPicker.setCyclic(true);
