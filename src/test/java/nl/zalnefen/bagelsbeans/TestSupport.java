@@ -139,6 +139,19 @@ public final class TestSupport {
         field.set(null, value);
     }
 
+    /** Taps the view with this id in the shown dialog fragment that has one. */
+    public static void tapInDialog(FragmentActivity activity, int id) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null
+                    && fragment.getView().findViewById(id) != null) {
+                fragment.getView().findViewById(id).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog shows that view");
+    }
+
     /** The texts of the dialog fragments the activity shows, each followed by '|'. */
     public static String dialogTexts(FragmentActivity activity) {
         StringBuilder texts = new StringBuilder();

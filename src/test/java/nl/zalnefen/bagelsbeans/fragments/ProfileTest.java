@@ -5,12 +5,12 @@ import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static nl.zalnefen.bagelsbeans.TestSupport.ref;
+import static nl.zalnefen.bagelsbeans.TestSupport.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
@@ -90,23 +89,10 @@ public class ProfileTest {
         ((TextView) mActivity.findViewById(id)).setText(text);
     }
 
-    /** Taps the button with this id in the shown dialog that has one. */
-    private void tapInDialog(int buttonId) {
-        for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.getView() != null
-                    && fragment.getView().findViewById(buttonId) != null) {
-                fragment.getView().findViewById(buttonId).performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no dialog with that button");
-    }
-
     private void save() {
         mActivity.findViewById(R.id.confirm).performClick();
         idle();
-        tapInDialog(R.id.right_button);
+        tapInDialog(mActivity, R.id.right_button);
     }
 
     private void openSettings() {
@@ -212,7 +198,7 @@ public class ProfileTest {
         save();
         assertTrue(dialogTexts(mActivity).contains(mActivity.getString(R.string.must_fill_old_password)));
         assertEquals("anna@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        tapInDialog(R.id.button);
+        tapInDialog(mActivity, R.id.button);
 
         type(R.id.profile_settings_confirm_old_password, "secret1");
         save();
@@ -275,7 +261,7 @@ public class ProfileTest {
 
         picker.findViewById(R.id.confirm).performClick();
         idle();
-        tapInDialog(R.id.right_button);
+        tapInDialog(mActivity, R.id.right_button);
 
         Calendar expected = Calendar.getInstance();
         expected.clear();
@@ -312,15 +298,15 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         mActivity.findViewById(R.id.profile_settings_delete_account).performClick();
         idle();
-        tapInDialog(R.id.left_button);
+        tapInDialog(mActivity, R.id.left_button);
         assertTrue(dialogTexts(mActivity).contains(mActivity.getString(R.string.dialog_delete_account_body)));
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
-        tapInDialog(R.id.button);
+        tapInDialog(mActivity, R.id.button);
 
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "secret1").isSuccessful());
         mActivity.findViewById(R.id.profile_settings_delete_account).performClick();
         idle();
-        tapInDialog(R.id.left_button);
+        tapInDialog(mActivity, R.id.left_button);
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "secret1").isSuccessful());
