@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import org.robolectric.RuntimeEnvironment;
 
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
@@ -49,12 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
@@ -143,12 +141,8 @@ public class ProfileTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPictureFromTheGalleryIsCroppedUploadedAndBecomesTheIcon() throws Exception {
-        File photo = new File(mActivity.getCacheDir(), "photo.png");
-        Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        // Robolectric's MediaStore hands the app a blank 100x100 bitmap for any picked picture.
+        Uri photo = Uri.fromFile(new File(mActivity.getCacheDir(), "photo.jpg"));
         openProfile();
 
         mActivity.findViewById(R.id.fragment_home_camera_avatar_image).performClick();
@@ -157,7 +151,7 @@ public class ProfileTest {
         idle();
         Intent pick = shadowOf(mActivity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         idle();
 
         String icon = (String) read(member("memberDetails/icon"));
@@ -169,8 +163,7 @@ public class ProfileTest {
         Bitmap cropped = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(270, cropped.getWidth());
         assertEquals(270, cropped.getHeight());
-        // Glide decodes on its own threads: give it a moment to show the new picture. (Robolectric's
-        // MediaStore hands the app a blank 100x100 bitmap for any picked picture.)
+        // Glide decodes on its own threads: give it a moment to show the new picture.
         ImageView avatar = mActivity.findViewById(R.id.user_image);
         for (int i = 0; i < 100 && !(avatar.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(20);
