@@ -896,35 +896,35 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
 
                 switch (position) {
                     case 0:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(HomeFragment_.builder().build(), false);
                         break;
                     case 1:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(RewardsFragment_.builder().build(), false);
                         break;
                     case 2:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(ScanFragment_.builder().build(), false);
                         break;
                     case 3:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(PayFragment_.builder().build(), false);
                         break;
                     case 4:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(ProfileFragment_.builder().build(), false);
                         break;
                     case 5:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(SpecialsFragment_.builder().build(), false);
                         break;
                     case 6:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(LocationsFragment_.builder().build(), false);
                         break;
                     case 7:
-                        popBackStack();
+                        clearBackStack();
                         gotoFragment(NewsFeedIListFragment_.builder().build(), false);
                         break;
                     case 8:
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     }
 
     /**
-     * Each entry pops the back stack first, so the chosen screen replaces the whole stack.
+     * Each entry clears the back stack first, so the chosen screen replaces the whole stack.
      */
     @Override
     public void onOptionClicked(int position, Object o) {
@@ -970,35 +970,35 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
 
         switch (position) {
             case 0:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(HomeFragment_.builder().build(), false);
                 break;
             case 1:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(RewardsFragment_.builder().build(), false);
                 break;
             case 2:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(ScanFragment_.builder().build(), false);
                 break;
             case 3:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(PayFragment_.builder().build(), false);
                 break;
             case 4:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(ProfileFragment_.builder().build(), false);
                 break;
             case 5:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(SpecialsFragment_.builder().build(), false);
                 break;
             case 6:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(LocationsFragment_.builder().build(), false);
                 break;
             case 7:
-                popBackStack();
+                clearBackStack();
                 gotoFragment(NewsFeedIListFragment_.builder().build(), false);
                 break;
             case 8:
