@@ -54,14 +54,14 @@ public class MainActivityTest {
         TestSupport.cacheMember();
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         idle();
         return activity;
     }
 
     /** Lets the drawer's slide run to its end: it moves on each drawn frame. */
-    static void settle(MainActivity activity) {
+    public static void settle(MainActivity activity) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 20; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -69,12 +69,12 @@ public class MainActivityTest {
         }
     }
 
-    static Fragment shown(MainActivity activity) {
+    public static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** A view of the dialog shown under the given tag (the dialog's class name). */
-    static View inDialog(MainActivity activity, String tag, int id) {
+    public static View inDialog(MainActivity activity, String tag, int id) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag + " shown", dialog);
         return dialog.getDialog().findViewById(id);

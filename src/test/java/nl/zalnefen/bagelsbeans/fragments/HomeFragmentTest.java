@@ -1,0 +1,101 @@
+package nl.zalnefen.bagelsbeans.fragments;
+
+import static nl.zalnefen.bagelsbeans.TestSupport.idle;
+import static nl.zalnefen.bagelsbeans.TestSupport.member;
+import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.settle;
+import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.List;
+import java.util.Map;
+
+import nl.zalnefen.bagelsbeans.R;
+import nl.zalnefen.bagelsbeans.TestSupport;
+import nl.zalnefen.bagelsbeans.activities.MainActivity;
+import nl.zalnefen.bagelsbeans.activities.MainActivityTest;
+import nl.zalnefen.bagelsbeans.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
+        member("memberDetails/verified_phone_number").setValue(true);
+        member("inAppMessages/spring").setValue(Map.of("title", "Spring menu", "body", "New bagels.", "link", "http://example.com",
+                "buttontext", "Look", "read", false, "archived", false, "sentAt", 1800000000000L));
+        member("inAppMessages/quiz").setValue(Map.of("title", "Quiz", "body", "Win a coffee.", "link", "http://example.com",
+                "buttontext", "Play", "read", false, "archived", false, "sentAt", 1750000000000L));
+        idle();
+        TestSupport.cacheMember();
+        SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
+    }
+
+    /** The pager's page at a position: pages sit side by side, one pager width each. */
+    private static View page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String title(View page) {
+        return ((TextView) page.findViewById(R.id.welcome_sub_view)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheNearestStoreAndTheNewestMessagesAndItsButtonsOpenTheirScreens() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SharedPref.getInstance().setLocationPermissionAsked(true);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location nearDam = new Location(LocationManager.GPS_PROVIDER);
+        nearDam.setLatitude(52.37);
+        nearDam.setLongitude(4.89);
+        nearDam.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(nearDam);
+
+        MainActivity activity = MainActivityTest.start();
+        settle(activity);
+        ViewPager pager = activity.findViewById(R.id.home_view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(1, false);
+        settle(activity);
+        assertEquals(List.of("Amsterdam, Damstraat", "Spring menu", "Quiz"),
+                List.of(title(page(pager, 0)), title(page(pager, 1)), title(page(pager, 2))));
+        page(pager, 1).performClick();
+        settle(activity);
+        assertEquals(NewsFeedItemFragment_.class, shown(activity).getClass());
+        assertEquals("Spring menu", ((TextView) activity.findViewById(R.id.newsfeed_title)).getText().toString());
+
+        int[] buttons = {R.id.layout_restaurants, R.id.layout_scan, R.id.layout_pay, R.id.button_right};
+        Class<?>[] screens = {RewardsFragment_.class, ScanFragment_.class, PayFragment_.class, ProfileFragment_.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.onBackPressed();
+            settle(activity);
+            assertEquals(HomeFragment_.class, shown(activity).getClass());
+            activity.findViewById(buttons[i]).performClick();
+            settle(activity);
+            assertEquals(screens[i], shown(activity).getClass());
+        }
+    }
+}
