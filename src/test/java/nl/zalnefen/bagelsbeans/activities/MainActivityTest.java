@@ -5,9 +5,16 @@ import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -24,9 +32,11 @@ import androidx.fragment.app.Fragment;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
+import nl.zalnefen.bagelsbeans.utils.SharedPref;
 import nl.zalnefen.bagelsbeans.fragments.HomeFragment_;
 import nl.zalnefen.bagelsbeans.fragments.LocationsFragment_;
 import nl.zalnefen.bagelsbeans.fragments.NewsFeedIListFragment_;
@@ -36,11 +46,15 @@ import nl.zalnefen.bagelsbeans.fragments.RewardsFragment_;
 import nl.zalnefen.bagelsbeans.fragments.ScanFragment_;
 import nl.zalnefen.bagelsbeans.fragments.SpecialsFragment_;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -125,5 +139,109 @@ public class MainActivityTest {
         inDialog(activity, "MyDoubleDialog_", R.id.right_button).performClick();
         settle(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void theWelcomeShowsOnceADayAndItsOkAsksForTheLocation() {
+        MainActivity activity = start();
+        assertEquals("Hi Anna,", text(inDialog(activity, "ConfirmDialog_", R.id.title)));
+        List<String> bodies = Arrays.asList(activity.getString(R.string.dialog_welcome_body_var_1),
+                activity.getString(R.string.dialog_welcome_body_var_2), activity.getString(R.string.dialog_welcome_body_var_3),
+                activity.getString(R.string.dialog_welcome_body_var_4));
+        assertTrue(bodies.contains(text(inDialog(activity, "ConfirmDialog_", R.id.dialog_home_txt))));
+        inDialog(activity, "ConfirmDialog_", R.id.btn_dialog_ok).performClick();
+        idle();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertTrue(SharedPref.getInstance().getLocationPermissionAsked());
+
+        assertNull(start().getSupportFragmentManager().findFragmentByTag("ConfirmDialog_"));
+        SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        assertNotNull(start().getSupportFragmentManager().findFragmentByTag("ConfirmDialog_"));
+    }
+
+    @Test
+    public void aRiseOfThePointsBalanceShowsHowManyPointsCameIn() {
+        MainActivity activity = start();
+        member("points_balance").setValue(1L);
+        idle();
+        assertEquals(activity.getString(R.string.update_point_balance_success_dialog_body),
+                text(inDialog(activity, "QRCodeScannedDialog_", R.id.message)));
+        inDialog(activity, "QRCodeScannedDialog_", R.id.first_button).performClick();
+        idle();
+        member("points_balance").setValue(4L);
+        idle();
+        assertEquals("You have received 3 hearts!", text(inDialog(activity, "QRCodeScannedDialog_", R.id.message)));
+    }
+
+    @Test
+    public void aNewUnacceptedEulaAsksToAcceptAndDeclineLogsOut() {
+        member("memberDetails/EULA/1500000000000").setValue(Map.of("accepted", true));
+        member("memberDetails/EULA/1600000000000").setValue(Map.of("accepted", false));
+        idle();
+        start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(true, TestSupport.read(member("memberDetails/EULA/1600000000000/accepted")));
+
+        member("memberDetails/EULA/1600000000000/accepted").setValue(false);
+        idle();
+        MainActivity activity = start();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(activity.isFinishing());
+        assertEquals(SetupActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRatingDialogsComeAtTheFifthTenthAndTwentiethLaunchAndLeadToTheStore() {
+        SharedPref.getInstance().setLastLaunchRater(4);
+        MainActivity activity = start();
+        inDialog(activity, "RatingTripleButtonDialog_", R.id.button1).performClick();
+        idle();
+        inDialog(activity, "RatingDoubleButtonDialog_", R.id.button1).performClick();
+        idle();
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=nl.zalnefen.bagelsbeans", store.getDataString());
+
+        assertNull(start().getSupportFragmentManager().findFragmentByTag("RatingTripleButtonDialog_"));
+        SharedPref.getInstance().setLastLaunchRater(9);
+        assertNotNull(start().getSupportFragmentManager().findFragmentByTag("RatingTripleButtonDialog_"));
+        SharedPref.getInstance().setLastLaunchRater(19);
+        assertNotNull(start().getSupportFragmentManager().findFragmentByTag("RatingTripleButtonDialog_"));
+    }
+
+    @Test
+    public void contactOpensAMailChooserOnceWithinTwoSeconds() {
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mail = new IntentFilter(Intent.ACTION_SENDTO);
+        mail.addCategory(Intent.CATEGORY_DEFAULT);
+        mail.addDataScheme("mailto");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(mailApp, mail);
+        MainActivity activity = start();
+        ListView list = activity.findViewById(R.id.drawer_list);
+
+        list.performItemClick(list.getChildAt(8), 8, 8);
+        list.performItemClick(list.getChildAt(8), 8, 8);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:support@shop.example", sent.getDataString());
+        assertEquals("support@shop.example", sent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals(activity.getString(R.string.location_mail_subject), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains(Build.MODEL) && body.contains(Build.VERSION.RELEASE) && body.contains("anna@example.com"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.performItemClick(list.getChildAt(8), 8, 8);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }

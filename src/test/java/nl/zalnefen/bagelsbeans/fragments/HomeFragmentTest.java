@@ -5,15 +5,20 @@ import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.settle;
 import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -23,11 +28,14 @@ import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
 import nl.zalnefen.bagelsbeans.activities.MainActivity;
 import nl.zalnefen.bagelsbeans.activities.MainActivityTest;
+import nl.zalnefen.bagelsbeans.activities.TutorialActivity;
+import nl.zalnefen.bagelsbeans.activities.TutorialActivity_;
 import nl.zalnefen.bagelsbeans.utils.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -97,5 +105,33 @@ public class HomeFragmentTest {
             settle(activity);
             assertEquals(screens[i], shown(activity).getClass());
         }
+    }
+
+    @Test
+    public void withoutLocationHomeShowsThePlaceholderAndItsTutorialHasFourPagesUntilSkipped() {
+        MainActivity activity = MainActivityTest.start();
+        settle(activity);
+        ViewPager pager = activity.findViewById(R.id.home_view_pager);
+        assertEquals(List.of(activity.getString(R.string.home_welcome_sub_text), "Spring menu"),
+                List.of(title(page(pager, 0)), title(page(pager, 1))));
+
+        activity.findViewById(R.id.tutorial_button).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TutorialActivity_.class.getName(), started.getComponent().getClassName());
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity_.class, started).setup().get();
+        ViewPager pages = tutorial.findViewById(R.id.tutorial_view_pager);
+        assertEquals(4, pages.getAdapter().getCount());
+        int[] titles = {R.string.tutorial_title_1, R.string.tutorial_title_2, R.string.tutorial_title_3, R.string.tutorial_title_4};
+        for (int i = 0; i < 4; i++) {
+            pages.setCurrentItem(i, false);
+            idle();
+            View shownPage = ((Fragment) pages.getAdapter().instantiateItem(pages, i)).getView();
+            assertEquals(tutorial.getString(titles[i]), ((TextView) shownPage.findViewById(R.id.tutorial_title)).getText().toString());
+            assertNotNull(((ImageView) shownPage.findViewById(R.id.tutorial_image)).getDrawable());
+        }
+        pages.setCurrentItem(1, false);
+        idle();
+        ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.tutorial_btn_skip).performClick();
+        assertTrue(tutorial.isFinishing());
     }
 }
