@@ -90,8 +90,7 @@ public class ModelMapper {
     @SuppressWarnings("unchecked")
     public static NewsFeedItem parseNewsFeedItem(DataSnapshot dataSnapshot) {
         // The boxed Booleans here let a missing read or archived flag pass through as null instead
-        // of throwing. An absent node returns an empty item, never null, and messageId is never
-        // set.
+        // of throwing. An absent node returns an empty item, never null.
         HashMap<String, Object> values = (HashMap<String, Object>) dataSnapshot.getValue();
 
         NewsFeedItem newsFeedItem = new NewsFeedItem();
@@ -112,6 +111,7 @@ public class ModelMapper {
             newsFeedItem.setButtonText(buttontext);
             newsFeedItem.setLink(link);
             newsFeedItem.setSentAt(sentAt);
+            newsFeedItem.setMessageId(dataSnapshot.getKey());
         }
         return newsFeedItem;
     }

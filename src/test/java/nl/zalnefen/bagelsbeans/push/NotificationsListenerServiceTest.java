@@ -1,0 +1,82 @@
+package nl.zalnefen.bagelsbeans.push;
+
+import static nl.zalnefen.bagelsbeans.TestSupport.idle;
+import static nl.zalnefen.bagelsbeans.TestSupport.member;
+import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.inDialog;
+import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.settle;
+import static nl.zalnefen.bagelsbeans.activities.MainActivityTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import nl.zalnefen.bagelsbeans.R;
+import nl.zalnefen.bagelsbeans.TestSupport;
+import nl.zalnefen.bagelsbeans.activities.MainActivity;
+import nl.zalnefen.bagelsbeans.activities.MainActivity_;
+import nl.zalnefen.bagelsbeans.activities.SplashActivity;
+import nl.zalnefen.bagelsbeans.activities.SplashActivity_;
+import nl.zalnefen.bagelsbeans.fragments.NewsFeedItemFragment_;
+import nl.zalnefen.bagelsbeans.utils.SharedPref;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsListenerServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetApp();
+        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
+        member("memberDetails/verified_phone_number").setValue(true);
+        idle();
+        TestSupport.cacheMember();
+        SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
+    }
+
+    @Test
+    public void aPushShowsANotificationWhoseTapOpensTheMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("gcm.notification.title", "Welcome").putExtra("gcm.notification.body", "Collect points.")
+                .putExtra("messageID", "welcome");
+        ResolveInfo registered = app.getPackageManager().resolveService(push, 0);
+        assertEquals(NotificationsListenerService.class.getName(), registered.serviceInfo.name);
+        Robolectric.buildService(NotificationsListenerService.class, push).create().startCommand(0, 1);
+        idle();
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("Welcome", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Collect points.", notification.extras.getString(Notification.EXTRA_TEXT));
+        Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity_.class.getName(), tapped.getComponent().getClassName());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity_.class, tapped).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity_.class, main).setup().get();
+        settle(activity);
+        assertEquals(NewsFeedItemFragment_.class, shown(activity).getClass());
+        assertEquals("Welcome", ((TextView) activity.findViewById(R.id.newsfeed_title)).getText().toString());
+
+        // The message opened from the notification is the member's own: it can be deleted.
+        activity.findViewById(R.id.button_right).performClick();
+        idle();
+        inDialog(activity, "MyDoubleDialog_", R.id.left_button).performClick();
+        settle(activity);
+        assertNull(TestSupport.read(member("inAppMessages/welcome")));
+    }
+}
