@@ -24,6 +24,9 @@ import nl.zalnefen.bagelsbeans.activities.MainActivity_;
 import nl.zalnefen.bagelsbeans.activities.SplashActivity;
 import nl.zalnefen.bagelsbeans.activities.SplashActivity_;
 import nl.zalnefen.bagelsbeans.fragments.NewsFeedItemFragment_;
+import nl.zalnefen.bagelsbeans.fragments.SpecialsDetailsFragment_;
+import nl.zalnefen.bagelsbeans.utils.DataManager;
+import nl.zalnefen.bagelsbeans.utils.FireBaseCommandManager;
 import nl.zalnefen.bagelsbeans.utils.SharedPref;
 
 import org.junit.Before;
@@ -78,5 +81,20 @@ public class NotificationsListenerServiceTest {
         inDialog(activity, "MyDoubleDialog_", R.id.left_button).performClick();
         settle(activity);
         assertNull(TestSupport.read(member("inAppMessages/welcome")));
+    }
+
+    @Test
+    public void aNotificationWithAVoucherLinkOpensThatVoucher() {
+        member("points_balance").setValue(100L);
+        idle();
+        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().buyVoucherCommand("Offers/offer-coffee"), null);
+        idle();
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), SplashActivity_.class).putExtra("link", "Offers/offer-coffee");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity_.class, tapped).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity_.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        settle(activity);
+        assertEquals(SpecialsDetailsFragment_.class, shown(activity).getClass());
+        assertEquals("Free coffee", ((TextView) shown(activity).getView().findViewById(R.id.title)).getText().toString());
     }
 }
