@@ -14,9 +14,9 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -36,7 +36,6 @@ import java.util.Map;
 
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
-import nl.zalnefen.bagelsbeans.utils.SharedPref;
 import nl.zalnefen.bagelsbeans.fragments.HomeFragment_;
 import nl.zalnefen.bagelsbeans.fragments.LocationsFragment_;
 import nl.zalnefen.bagelsbeans.fragments.NewsFeedIListFragment_;
@@ -45,6 +44,7 @@ import nl.zalnefen.bagelsbeans.fragments.ProfileFragment_;
 import nl.zalnefen.bagelsbeans.fragments.RewardsFragment_;
 import nl.zalnefen.bagelsbeans.fragments.ScanFragment_;
 import nl.zalnefen.bagelsbeans.fragments.SpecialsFragment_;
+import nl.zalnefen.bagelsbeans.utils.SharedPref;
 
 import com.google.firebase.auth.FirebaseAuth;
 
@@ -74,7 +74,7 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** Lets the drawer's slide run to its end: it moves on each drawn frame. */
+    /** Runs a second of frames, each laid out and drawn: the drawer slides only as it is drawn. */
     public static void settle(MainActivity activity) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 20; frame++) {
