@@ -79,8 +79,8 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         // same second share an id, and the later one replaces the earlier.
         int NOTIFICATION_ID = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
         // A distinct request code keeps each PendingIntent apart, so one notification's extras do
-        // not overwrite another's. FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT);
+        // not overwrite another's. FLAG_ONE_SHOT lets it fire only once; Android 12+ needs a mutability flag.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getNotificationIcon())
                 .setColor(color)
