@@ -4,6 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -130,5 +134,15 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** The text of a view of the dialog shown under tag (its class's simple name); the dialog is then dismissed. */
+    public static String takeDialogText(FragmentActivity activity, String tag, int viewId) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag, dialog);
+        String text = ((TextView) dialog.getDialog().findViewById(viewId)).getText().toString();
+        dialog.dismiss();
+        idle();
+        return text;
     }
 }

@@ -11,14 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.kyleduo.switchbutton.SwitchButton;
-
-import java.util.Map;
 
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
@@ -56,21 +51,14 @@ public class RegisterFragmentTest {
         idle();
     }
 
-    /** The body of the dialog shown, dismissed so that the next one can be read. */
     private String dialogBody() {
-        DialogFragment dialog = (DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("MySingleButtonDialog_");
-        assertNotNull("a dialog", dialog);
-        String body = ((TextView) dialog.getDialog().findViewById(R.id.body)).getText().toString();
-        dialog.dismiss();
-        idle();
-        return body;
+        return TestSupport.takeDialogText(mActivity, "MySingleButtonDialog_", R.id.body);
     }
 
     @Test
     public void registeringCreatesTheMemberAcceptsTheEulaAddsTheDeviceAndStartsMain() {
         fill("Anna", "Bakker", "anna@example.com", "anna@example.com", "secret1", "secret1", true);
 
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("Anna", read(member("memberDetails/first_name")));
         assertEquals("Bakker", read(member("memberDetails/last_name")));
         assertEquals(true, read(member("memberDetails/EULA/1600000000000/accepted")));
