@@ -173,4 +173,14 @@ public final class TestSupport {
             }
         }
     }
+
+    /** The text of a view of the dialog shown under tag (its class's simple name); the dialog is then dismissed. */
+    public static String takeDialogText(FragmentActivity activity, String tag, int viewId) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull("dialog " + tag, dialog);
+        String text = ((TextView) dialog.getDialog().findViewById(viewId)).getText().toString();
+        dialog.dismiss();
+        idle();
+        return text;
+    }
 }
