@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -22,6 +23,9 @@ import com.google.firebase.database.ValueEventListener;
 import java.lang.reflect.Field;
 import java.util.Date;
 
+import org.robolectric.RuntimeEnvironment;
+
+import nl.zalnefen.bagelsbeans.activities.MainActivity;
 import nl.zalnefen.bagelsbeans.models.MemberDetails;
 import nl.zalnefen.bagelsbeans.models.User;
 import nl.zalnefen.bagelsbeans.utils.DataManager;
@@ -49,6 +53,9 @@ public final class TestSupport {
         setStatic(KeyQueue.class, "sKeyQueue", null);
         setStatic(UserManager.class, "sUserManager", null);
         setStatic(UserManager.class, "sFireBaseAuth", null);
+        MainActivity.setShouldShowCoinsDialog(true);
+        // the Facebook SDK keeps the first Application it was given
+        setStatic(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         if (!sDataManagerLoaded) {
             // DataManager is built when its class loads and needs a signed-in user then.
             FirebaseAuth.getInstance().createUserWithEmailAndPassword("loader@example.com", "secret1");

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.FacebookSdk;
 
 import java.util.List;
 import java.util.Map;
@@ -47,8 +46,6 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        // The Facebook SDK keeps the first Application of the run; the tutorial starts from it.
-        TestSupport.setStatic(FacebookSdk.class, "applicationContext", RuntimeEnvironment.getApplication());
         TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
         member("memberDetails/verified_phone_number").setValue(true);
         member("inAppMessages/spring").setValue(Map.of("title", "Spring menu", "body", "New bagels.", "link", "http://example.com",
