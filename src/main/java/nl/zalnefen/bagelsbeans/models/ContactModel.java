@@ -21,8 +21,4 @@ public class ContactModel extends MyBaseModel implements Serializable {
     public String getPhone() {
         return phone;
     }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
 }

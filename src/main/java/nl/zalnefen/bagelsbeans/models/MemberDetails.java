@@ -46,10 +46,6 @@ public class MemberDetails {
         return middle_name;
     }
 
-    public void setMiddle_name(String middle_name) {
-        this.middle_name = middle_name;
-    }
-
     public String getLast_name() {
         return last_name;
     }
