@@ -200,7 +200,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
                     if (hasFocus) {
                         mImageView.startAnimation(fadeOut);
                     } else {
-                        mImageView.startAnimation(fadeOut);
+                        mImageView.startAnimation(animation);
                     }
                 }
             }
