@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -130,5 +131,10 @@ public final class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** Glide's singleton outlives the Application too: a load an earlier test left pending would hold later ones. */
+    public static void resetGlide() throws Exception {
+        setStatic(Glide.class, "glide", null);
     }
 }

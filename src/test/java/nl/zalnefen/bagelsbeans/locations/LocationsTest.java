@@ -3,18 +3,28 @@ package nl.zalnefen.bagelsbeans.locations;
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import nl.zalnefen.bagelsbeans.R;
@@ -36,6 +46,7 @@ public class LocationsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
+        TestSupport.resetGlide();
         TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
         member("memberDetails/verified_phone_number").setValue(true);
         idle();
@@ -53,6 +64,17 @@ public class LocationsTest {
 
     private Fragment current() {
         return mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The detail screen holds its entry until Glide (on its own threads) has loaded the store image. */
+    private Fragment awaitResumed() throws InterruptedException {
+        idle();
+        for (long end = System.currentTimeMillis() + 20000; !current().isResumed() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(current().isResumed());
+        return current();
     }
 
     private static List<String> rows(RecyclerView list) {
@@ -87,5 +109,45 @@ public class LocationsTest {
         Fragment detail = current();
         assertTrue(detail instanceof LocationDetailFragment_);
         assertEquals("Lijnbaan 45", ((TextView) detail.getView().findViewById(R.id.store_adress_txt)).getText().toString());
+    }
+
+    @Test
+    public void theDetailShowsAddressWeekHoursWithTodayBoldHolidaysAndOpensMailAndDialer() throws Exception {
+        RecyclerView list = openDrawerEntry(6).getView().findViewById(R.id.location_list);
+        rows(list);
+        list.getChildAt(0).findViewById(R.id.location_card).performClick();
+        View detail = awaitResumed().getView();
+        assertEquals("Damstraat 7", ((TextView) detail.findViewById(R.id.store_adress_txt)).getText().toString());
+        assertEquals("Amsterdam", ((TextView) detail.findViewById(R.id.store_city_txt)).getText().toString());
+        assertEquals("07:30 - 20:00", ((TextView) detail.findViewById(R.id.scheduleText4)).getText().toString());
+        assertEquals("09:00 - 18:00", ((TextView) detail.findViewById(R.id.scheduleText6)).getText().toString());
+        assertNotNull(((ImageView) detail.findViewById(R.id.store_image)).getDrawable());
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        int[] days = {R.id.day0, R.id.day1, R.id.day2, R.id.day3, R.id.day4, R.id.day5, R.id.day6};
+        Typeface bold = ((TextView) detail.findViewById(days[today])).getTypeface();
+        assertEquals("fonts/DINPro-Bold.ttf", shadowOf(bold).getFontDescription().getFamilyName());
+        assertNotSame(bold, ((TextView) detail.findViewById(days[(today + 1) % 7])).getTypeface());
+
+        detail.findViewById(R.id.holidays_title).performClick();
+        RecyclerView holidays = detail.findViewById(R.id.rv);
+        assertEquals(View.VISIBLE, holidays.getVisibility());
+        assertEquals(3, holidays.getAdapter().getItemCount());
+
+        shadowOf(mActivity).clearNextStartedActivities();
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(mActivity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:contact@cafe.example")), mailApp);
+        detail.findViewById(R.id.btn_email).performClick();
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        detail.findViewById(R.id.btn_call).performClick();
+        Intent dial = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0201234567", dial.getDataString());
     }
 }
