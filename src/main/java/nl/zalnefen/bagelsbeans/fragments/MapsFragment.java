@@ -231,8 +231,8 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
     /**
      * Case-insensitive substring match on city or street. Empty text restores every store. The
-     * dropdown adapter is rebuilt and the markers re-clustered to the matches, and the camera
-     * refits to them.
+     * dropdown adapter is rebuilt and, once the map is ready, the markers re-clustered to the
+     * matches, and the camera refits to them.
      */
     private void filter(String text) {
         text = text.toLowerCase();
@@ -250,10 +250,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
             }
             mAdapter = new LocationDropDownAdapter(getContext(), R.layout.location_adapter_layout, mMapItems, this);
             mAutoCompleteView.setAdapter(mAdapter);
-            mClusterManager.clearItems();
-            mClusterManager.addItems(mMapItems);
-            mClusterManager.cluster();
-            doAvgZoomLatLng(mMapItems);
+            setMapItems(mMapItems);
 
         }
     }

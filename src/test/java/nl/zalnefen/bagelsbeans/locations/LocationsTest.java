@@ -3,6 +3,7 @@ package nl.zalnefen.bagelsbeans.locations;
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,12 +34,16 @@ import nl.zalnefen.bagelsbeans.TestSupport;
 import nl.zalnefen.bagelsbeans.activities.MainActivity_;
 import nl.zalnefen.bagelsbeans.fragments.LocationDetailFragment_;
 import nl.zalnefen.bagelsbeans.fragments.LocationsFragment_;
+import nl.zalnefen.bagelsbeans.fragments.MapsFragment_;
+import nl.zalnefen.bagelsbeans.models.LocationClusterItemModel;
+import nl.zalnefen.bagelsbeans.utils.SharedPref;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
@@ -51,7 +57,11 @@ public class LocationsTest {
         member("memberDetails/verified_phone_number").setValue(true);
         idle();
         TestSupport.cacheMember();
-        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
+        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().windowFocusChanged(true).get();
+        ReflectionHelpers.callInstanceMethod(mActivity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         idle();
     }
 
@@ -149,5 +159,33 @@ public class LocationsTest {
         Intent dial = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0201234567", dial.getDataString());
+    }
+    @Test
+    public void theToolbarSwitchesToTheMapWhoseSearchFiltersTheStoreDropdownAndBack() throws Exception {
+        openDrawerEntry(6);
+        mActivity.findViewById(R.id.button_right).performClick();
+        idle();
+        assertTrue(current() instanceof MapsFragment_);
+        AutoCompleteTextView search = current().getView().findViewById(R.id.searchAutoCompleteText);
+        assertEquals(4, search.getAdapter().getCount());
+
+        search.requestFocus();
+        search.setText("Lijn");
+        for (long end = System.currentTimeMillis() + 5000; !search.isPopupShowing() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(search.isPopupShowing());
+        assertEquals(1, search.getAdapter().getCount());
+        assertEquals("Lijnbaan", ((LocationClusterItemModel) search.getAdapter().getItem(0)).getName());
+
+        current().getView().findViewById(R.id.mapContainer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertFalse(search.hasFocus());
+        assertEquals(View.VISIBLE, current().getView().findViewById(R.id.searchAutoCompleteText_image).getVisibility());
+
+        mActivity.findViewById(R.id.button_right).performClick();
+        idle();
+        assertTrue(current() instanceof LocationsFragment_);
     }
 }
