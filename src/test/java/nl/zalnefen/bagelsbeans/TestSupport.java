@@ -14,7 +14,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import nl.zalnefen.bagelsbeans.models.MemberDetails;
 import nl.zalnefen.bagelsbeans.models.User;
@@ -136,5 +138,14 @@ public final class TestSupport {
     /** Glide's singleton outlives the Application too: a load an earlier test left pending would hold later ones. */
     public static void resetGlide() throws Exception {
         setStatic(Glide.class, "glide", null);
+    }
+
+    /** Idles the main looper, moving its clock on, until the condition holds (Glide decodes on its own threads). */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return condition.getAsBoolean();
     }
 }

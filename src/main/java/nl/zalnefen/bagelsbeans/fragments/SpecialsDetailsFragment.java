@@ -105,8 +105,9 @@ public class SpecialsDetailsFragment extends BaseFragment<SpecialsDetailsPresent
 
         // Both branches set the alpha because init runs again on every update and must be able to
         // restore full opacity. The dimmed button stays clickable; RedeemButton decides what a tap
-        // does.
-        if (!mSpecial.canRedeem()) {
+        // does. A special opened from a news link is dimmed until the presenter has worked out
+        // canRedeem.
+        if (!Boolean.TRUE.equals(mSpecial.canRedeem())) {
             redeemButton.setAlpha(0.5f);
         } else {
             redeemButton.setAlpha(1f);

@@ -79,11 +79,7 @@ public class LocationsTest {
     /** The detail screen holds its entry until Glide (on its own threads) has loaded the store image. */
     private Fragment awaitResumed() throws InterruptedException {
         idle();
-        for (long end = System.currentTimeMillis() + 20000; !current().isResumed() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(current().isResumed());
+        assertTrue(TestSupport.idleUntil(() -> current().isResumed()));
         return current();
     }
 
@@ -171,11 +167,7 @@ public class LocationsTest {
 
         search.requestFocus();
         search.setText("Lijn");
-        for (long end = System.currentTimeMillis() + 5000; !search.isPopupShowing() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue(search.isPopupShowing());
+        assertTrue(TestSupport.idleUntil(search::isPopupShowing));
         assertEquals(1, search.getAdapter().getCount());
         assertEquals("Lijnbaan", ((LocationClusterItemModel) search.getAdapter().getItem(0)).getName());
 
