@@ -9,10 +9,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +184,23 @@ public class LocationsTest {
         mActivity.findViewById(R.id.button_right).performClick();
         idle();
         assertTrue(current() instanceof LocationsFragment_);
+    }
+    @Test
+    public void withAKnownLocationTheNearestStoreComesFirstAndASearchWithoutMatchesSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location zwolle = new Location(LocationManager.GPS_PROVIDER);
+        zwolle.setLatitude(52.51);
+        zwolle.setLongitude(6.09);
+        zwolle.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, zwolle);
+        View locations = openDrawerEntry(6).getView();
+        RecyclerView list = locations.findViewById(R.id.location_list);
+        assertEquals(List.of("Zwolle Grote Markt 3", "Utrecht Oudegracht 112", "Amsterdam Damstraat 7", "Rotterdam Lijnbaan 45"), rows(list));
+        assertEquals("KM", ((TextView) list.getChildAt(1).findViewById(R.id.txt_location_distance)).getText().toString().replaceAll("[0-9., ]", ""));
+
+        ((TextView) locations.findViewById(R.id.searchAutoCompleteText)).setText("Groningen");
+        idle();
+        assertEquals(View.VISIBLE, locations.findViewById(R.id.no_locations_found).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

@@ -191,4 +191,20 @@ public class NewsFeedTest {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://cafe.example/menu", web.getDataString());
     }
+    @Test
+    public void withoutLocationTheCardIsThePlaceholderWhichHasNoButtonAndCannotBeDeleted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        View feed = openFeed();
+        String placeholder = mActivity.getString(R.string.home_welcome_sub_text);
+        assertEquals(placeholder, ((TextView) feed.findViewById(R.id.welcome_sub_view)).getText().toString());
+
+        feed.findViewById(R.id.main_message).performClick();
+        idle();
+        View item = current().getView();
+        assertEquals(placeholder, ((TextView) item.findViewById(R.id.newsfeed_title)).getText().toString());
+        assertEquals(View.GONE, item.findViewById(R.id.redeem_btn_container).getVisibility());
+        mActivity.findViewById(R.id.button_right).performClick();
+        idle();
+        assertNull(mActivity.getSupportFragmentManager().findFragmentByTag("MyDoubleDialog_"));
+    }
 }
