@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -21,7 +22,9 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -189,5 +192,19 @@ public final class TestSupport {
         dialog.dismiss();
         idle();
         return text;
+    }
+
+    /** Glide's singleton outlives the Application too: a load an earlier test left pending would hold later ones. */
+    public static void resetGlide() throws Exception {
+        setStatic(Glide.class, "glide", null);
+    }
+
+    /** Idles the main looper, moving its clock on, until the condition holds (Glide decodes on its own threads). */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return condition.getAsBoolean();
     }
 }
