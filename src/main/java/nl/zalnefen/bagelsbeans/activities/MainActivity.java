@@ -1075,7 +1075,7 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     }
 
     /**
-     * These indices are set per fragment name, not taken from the position map in handleMenu.
+     * These indices are set per fragment name and follow the drawer positions of handleMenu.
      * Names match exactly, including the trailing underscore in "ScanFragment_". An unknown name
      * changes nothing.
      */
@@ -1094,23 +1094,23 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
 
                 break;
             case "LocationsFragment":
-                mMenuAdapter.setViewSelected(2, true);
-
-                break;
-            case "MapsFragment":
-                mMenuAdapter.setViewSelected(2, true);
-
-                break;
-            case "NewsFeedIListFragment":
                 mMenuAdapter.setViewSelected(6, true);
 
                 break;
+            case "MapsFragment":
+                mMenuAdapter.setViewSelected(6, true);
+
+                break;
+            case "NewsFeedIListFragment":
+                mMenuAdapter.setViewSelected(7, true);
+
+                break;
             case "RewardsFragment":
-                mMenuAdapter.setViewSelected(3, true);
+                mMenuAdapter.setViewSelected(1, true);
 
                 break;
             case "ScanFragment_":
-                mMenuAdapter.setViewSelected(1, true);
+                mMenuAdapter.setViewSelected(2, true);
 
                 break;
             case "SupportFragment":

@@ -124,6 +124,9 @@ public class MainActivityTest {
             settle(activity);
             assertEquals(screens.get(i), shown(activity).getClass());
             assertFalse(drawer.isDrawerOpen(Gravity.START));
+            if (Arrays.asList(0, 1, 2, 6, 7).contains(i)) {
+                assertTrue(list.getAdapter().getView(i, null, list).isSelected());
+            }
         }
 
         // Two screens deep, a drawer entry still replaces the whole stack: back then asks before leaving.
