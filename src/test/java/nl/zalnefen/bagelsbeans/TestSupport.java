@@ -96,6 +96,14 @@ public final class TestSupport {
         return cacheMember();
     }
 
+    /** A registered member whose phone number is verified, so MainActivity opens Home. */
+    public static User registerVerifiedMember() {
+        registerMember("Anna", "Bakker", "anna@example.com", "secret1");
+        member("memberDetails/verified_phone_number").setValue(true);
+        idle();
+        return cacheMember();
+    }
+
     /** Reads Members/<uid> as User and caches it, as the sign-in screens do. */
     public static User cacheMember() {
         final User[] read = new User[1];

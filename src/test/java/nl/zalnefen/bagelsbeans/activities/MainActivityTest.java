@@ -62,10 +62,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
-        idle();
-        TestSupport.cacheMember();
+        TestSupport.registerVerifiedMember();
     }
 
     public static MainActivity start() {

@@ -28,10 +28,7 @@ abstract class MainScreenTest {
     @Before
     public void registerVerifiedMember() throws Exception {
         TestSupport.resetApp();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
-        idle();
-        TestSupport.cacheMember();
+        TestSupport.registerVerifiedMember();
     }
 
     protected void startMain(Intent intent) {

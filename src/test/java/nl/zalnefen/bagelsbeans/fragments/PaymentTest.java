@@ -43,10 +43,7 @@ public class PaymentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
-        idle();
-        TestSupport.cacheMember();
+        TestSupport.registerVerifiedMember();
         mActivity = Robolectric.buildActivity(MainActivity_.class,
                 MainActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
         idle();

@@ -58,10 +58,7 @@ public class LocationsTest {
     public void setUp() throws Exception {
         TestSupport.resetApp();
         TestSupport.resetGlide();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
-        idle();
-        TestSupport.cacheMember();
+        TestSupport.registerVerifiedMember();
         SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
         mActivity = Robolectric.buildActivity(MainActivity_.class).setup().windowFocusChanged(true).get();
         ReflectionHelpers.callInstanceMethod(mActivity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",

@@ -53,10 +53,7 @@ public class NewsFeedTest {
     public void setUp() throws Exception {
         TestSupport.resetApp();
         TestSupport.resetGlide();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
-        idle();
-        TestSupport.cacheMember();
+        TestSupport.registerVerifiedMember();
         SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
         // The member allowed locations earlier and stands in Rotterdam.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -42,10 +42,7 @@ public class NotificationsListenerServiceTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
-        idle();
-        TestSupport.cacheMember();
+        TestSupport.registerVerifiedMember();
         SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
     }
 
