@@ -40,6 +40,14 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * The push service's token for this device: addDevice and removeDevice send it as the device id.
+     */
+    @Override
+    public void onNewToken(String pToken) {
+        SharedPref.getInstance().setPushToken(pToken);
+    }
+
     private int getNotificationIcon() {
         if (Build.VERSION.SDK_INT >= 21) {
             return R.mipmap.icon;

@@ -23,6 +23,7 @@ import java.util.Map;
 
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
+import nl.zalnefen.bagelsbeans.push.NotificationsListenerService;
 import nl.zalnefen.bagelsbeans.fragments.WelcomeFragment;
 import nl.zalnefen.bagelsbeans.utils.DataManager;
 import nl.zalnefen.bagelsbeans.utils.FireBaseCommandManager;
@@ -44,10 +45,11 @@ public class LogOutTest {
         TestSupport.resetApp();
         TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
         mUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        SharedPref.getInstance().setPushToken("push-token-1");
+        Robolectric.buildService(NotificationsListenerService.class,
+                new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "push-token-1")).create().startCommand(0, 1);
         DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().addDeviceCommand(), null);
         idle();
-        assertNotNull(read(member("devices")));
+        assertTrue(String.valueOf(read(member("devices"))).contains("deviceID=push-token-1"));
     }
 
     private MainActivity_ startMain() {
