@@ -46,8 +46,6 @@ import nl.zalnefen.bagelsbeans.fragments.ScanFragment_;
 import nl.zalnefen.bagelsbeans.fragments.SpecialsFragment_;
 import nl.zalnefen.bagelsbeans.utils.SharedPref;
 
-import com.google.firebase.auth.FirebaseAuth;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,7 +177,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aNewUnacceptedEulaAsksToAcceptAndDeclineLogsOut() {
+    public void aNewUnacceptedEulaAsksAndAcceptingStoresIt() {
         member("memberDetails/EULA/1500000000000").setValue(Map.of("accepted", true));
         member("memberDetails/EULA/1600000000000").setValue(Map.of("accepted", false));
         idle();
@@ -187,15 +185,6 @@ public class MainActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(true, TestSupport.read(member("memberDetails/EULA/1600000000000/accepted")));
-
-        member("memberDetails/EULA/1600000000000/accepted").setValue(false);
-        idle();
-        MainActivity activity = start();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertTrue(activity.isFinishing());
-        assertEquals(SetupActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

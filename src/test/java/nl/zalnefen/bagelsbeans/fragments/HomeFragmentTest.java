@@ -46,8 +46,7 @@ public class HomeFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
+        TestSupport.registerVerifiedMember();
         member("inAppMessages/spring").setValue(Map.of("title", "Spring menu", "body", "New bagels.", "link", "http://example.com",
                 "buttontext", "Look", "read", false, "archived", false, "sentAt", 1800000000000L));
         member("inAppMessages/quiz").setValue(Map.of("title", "Quiz", "body", "Win a coffee.", "link", "http://example.com",

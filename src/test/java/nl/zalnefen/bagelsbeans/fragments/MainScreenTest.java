@@ -1,7 +1,6 @@
 package nl.zalnefen.bagelsbeans.fragments;
 
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
-import static nl.zalnefen.bagelsbeans.TestSupport.member;
 
 import android.content.Intent;
 import android.view.View;

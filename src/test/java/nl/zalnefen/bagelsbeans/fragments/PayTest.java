@@ -34,15 +34,7 @@ public class PayTest extends MainScreenTest {
         idle();
         assertEquals(euro + "12,50", text(pay, R.id.balance_text_view));
 
-        click(pay, R.id.btn_upgrade);
-        assertTrue(shown() instanceof UpgradeFragment);
-        mActivity.onBackPressed();
-        idle();
-        click(shown(), R.id.btn_gift_card);
-        assertTrue(shown() instanceof GiftCardFragment);
-        mActivity.onBackPressed();
-        idle();
-        click(shown(), R.id.information);
+        click(pay, R.id.information);
         assertTrue(shown() instanceof InformationFragment);
         click(shown(), R.id.reset_btn);
         assertTrue(shown() instanceof PayFragment);

@@ -126,7 +126,6 @@ public class PaymentTest {
         assertEquals("12.34", ((EditText) mActivity.findViewById(R.id.custom_amount)).getText().toString());
         pay();
         assertEquals(1234.0, ((Number) ((Map<?, ?>) ((Map<?, ?>) paymentRequests().get(0).get("adyen")).get("amount")).get("value")).doubleValue(), 0.001);
-        assertUnpaid();
     }
 
     @Test

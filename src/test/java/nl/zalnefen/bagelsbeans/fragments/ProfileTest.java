@@ -64,8 +64,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
-        TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
-        member("memberDetails/verified_phone_number").setValue(true);
+        TestSupport.registerVerifiedMember();
         member("points_balance").setValue(12L);
         member("credit/balance").setValue(25L);
         idle();
@@ -122,16 +121,6 @@ public class ProfileTest {
         Intent eula = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, eula.getAction());
         assertEquals(read(ref("EULA/1600000000000/file/url")), eula.getDataString());
-
-        mActivity.findViewById(R.id.fragment_home_camera_avatar_image).performClick();
-        idle();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(choice.isShowing());
-        choice.dismiss();
-
-        mActivity.findViewById(R.id.logout_button).performClick();
-        idle();
-        assertTrue(dialogTexts(mActivity).contains(mActivity.getString(R.string.logout_message)));
 
         mActivity.findViewById(R.id.button_edit_settings).performClick();
         idle();

@@ -1,7 +1,6 @@
 package nl.zalnefen.bagelsbeans.locations;
 
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
-import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

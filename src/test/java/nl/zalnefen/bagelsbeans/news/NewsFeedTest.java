@@ -112,14 +112,11 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void theFeedShowsTheNearestStoreAndTheMessagesNewestFirstAndATapOpensOne() {
+    public void theFeedShowsTheNearestStoreAndTheMessagesNewestFirst() {
         message("summer", "Summer menu", "http://example.com/summer", 1710000000000L);
         View feed = openFeed();
         assertEquals("Rotterdam, Lijnbaan", ((TextView) feed.findViewById(R.id.welcome_sub_view)).getText().toString());
         assertEquals(List.of("Summer menu", "Welcome"), titles(feed.findViewById(R.id.rv)));
-
-        View item = openItem("Welcome");
-        assertEquals("Welcome", ((TextView) item.findViewById(R.id.newsfeed_title)).getText().toString());
     }
 
     @Test

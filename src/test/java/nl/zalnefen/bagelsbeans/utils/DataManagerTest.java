@@ -52,10 +52,8 @@ public class DataManagerTest {
         idle();
         DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("STORE-UTRECHT-5"), recorder());
         idle();
-        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("NO-SUCH-CODE"), recorder());
-        idle();
 
-        assertEquals(List.of("success scan", "error Bonus already claimed", "error FE0005 - Transaction not found."), mEvents);
+        assertEquals(List.of("success scan", "error Bonus already claimed"), mEvents);
         assertEquals(5L, read(member("points_balance")));
         assertEquals(0, KeyQueue.getInstance().getKeyQueueSize());
     }

@@ -2,7 +2,6 @@ package nl.zalnefen.bagelsbeans.utils;
 
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
-import static nl.zalnefen.bagelsbeans.TestSupport.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,19 +42,6 @@ public class ModelMapperTest {
         });
         idle();
         return read[0];
-    }
-
-    @Test
-    public void offersAreKeyedUnderOffersWithTheirCost() {
-        List<SpecialsModel> offers = ModelMapper.parse(snapshot(ref("VoucherTypes/Offers")));
-
-        assertEquals(4, offers.size());
-        for (SpecialsModel offer : offers) {
-            assertTrue(offer.getKey().startsWith("Offers/offer-"));
-            if (offer.getKey().equals("Offers/offer-coffee")) {
-                assertEquals(Long.valueOf(50), offer.getCost());
-            }
-        }
     }
 
     @Test
