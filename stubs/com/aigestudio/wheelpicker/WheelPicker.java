@@ -35,10 +35,6 @@ public class WheelPicker extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnWheelChangeListener mListener;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, getResources().getDisplayMetrics()));
@@ -60,10 +56,6 @@ public class WheelPicker extends View {
     public void setSelectedItemPosition(int position) {
         mSelected = Math.max(0, Math.min(position, mData.size() - 1));
         invalidate();
-    }
-
-    public int getSelectedItemPosition() {
-        return mSelected;
     }
 
     public int getCurrentItemPosition() {

@@ -13,10 +13,6 @@ import java.util.List;
 
 public class WheelDayPicker extends WheelPicker {
 
-    public WheelDayPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelDayPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         Calendar now = Calendar.getInstance();

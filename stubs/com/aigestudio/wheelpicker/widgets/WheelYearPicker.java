@@ -16,10 +16,6 @@ public class WheelYearPicker extends WheelPicker {
     private int mYearStart = 1900;
     private int mYearEnd = Calendar.getInstance().get(Calendar.YEAR);
 
-    public WheelYearPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelYearPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         updateYears();
@@ -49,7 +45,7 @@ public class WheelYearPicker extends WheelPicker {
     }
 
     public int getSelectedYear() {
-        return (Integer) getData().get(getSelectedItemPosition());
+        return (Integer) getData().get(getCurrentItemPosition());
     }
 
     public int getCurrentYear() {

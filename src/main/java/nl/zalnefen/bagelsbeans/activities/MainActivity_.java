@@ -80,10 +80,6 @@ public final class MainActivity_
         return new MainActivity_.IntentBuilder_(context);
     }
 
-    public static MainActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new MainActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         // Fields and the click handler first; OnViewsInitialized then sets the drawer button's
@@ -134,24 +130,14 @@ public final class MainActivity_
         extends ActivityIntentBuilder<MainActivity_.IntentBuilder_>
     {
 
-        private androidx.fragment.app.Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, MainActivity_.class);
         }
 
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), MainActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // A fragment starts the activity itself; a plain Context (not an Activity) needs
-            // FLAG_ACTIVITY_NEW_TASK set by the caller.
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
+            // A plain Context (not an Activity) needs FLAG_ACTIVITY_NEW_TASK set by the caller.
+            if (context instanceof Activity) {
                 ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent, lastOptions);

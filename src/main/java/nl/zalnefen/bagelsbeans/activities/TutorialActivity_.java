@@ -68,10 +68,6 @@ public final class TutorialActivity_
         return new TutorialActivity_.IntentBuilder_(context);
     }
 
-    public static TutorialActivity_.IntentBuilder_ intent(androidx.fragment.app.Fragment supportFragment) {
-        return new TutorialActivity_.IntentBuilder_(supportFragment);
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.tutorial_view_pager));
@@ -94,24 +90,15 @@ public final class TutorialActivity_
         extends ActivityIntentBuilder<TutorialActivity_.IntentBuilder_>
     {
 
-        private androidx.fragment.app.Fragment fragmentSupport_;
-
         public IntentBuilder_(Context context) {
             super(context, TutorialActivity_.class);
         }
 
-        public IntentBuilder_(androidx.fragment.app.Fragment fragment) {
-            super(fragment.getActivity(), TutorialActivity_.class);
-            fragmentSupport_ = fragment;
-        }
-
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            // A fragment starts the activity itself; a plain Context (not an Activity), as
-            // HomeFragment passes, needs FLAG_ACTIVITY_NEW_TASK set by the caller.
-            if (fragmentSupport_ != null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
-            } else if (context instanceof Activity) {
+            // A plain Context (not an Activity), as HomeFragment passes, needs
+            // FLAG_ACTIVITY_NEW_TASK set by the caller.
+            if (context instanceof Activity) {
                 ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
                 context.startActivity(intent, lastOptions);

@@ -31,10 +31,6 @@ public class LocationModel extends MyBaseModel implements Serializable {
         return street;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
-    }
-
     /**
      * The house number, e.g. "12a".
      */
@@ -42,32 +38,16 @@ public class LocationModel extends MyBaseModel implements Serializable {
         return number;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
-    }
-
     public String getCity() {
         return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
     }
 
     public Double getLat() {
         return lat;
     }
 
-    public void setLat(Double lat) {
-        this.lat = lat;
-    }
-
     public Double getLng() {
         return lng;
-    }
-
-    public void setLng(Double lng) {
-        this.lng = lng;
     }
 
     @JsonIgnore

@@ -23,10 +23,6 @@ public class RegistrationEula {
         return file;
     }
 
-    public void setFile(EulaFile file) {
-        this.file = file;
-    }
-
     @JsonIgnoreProperties(ignoreUnknown = true)
     @JsonInclude(JsonInclude.Include.NON_EMPTY)
     public static class EulaFile {
@@ -38,10 +34,6 @@ public class RegistrationEula {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

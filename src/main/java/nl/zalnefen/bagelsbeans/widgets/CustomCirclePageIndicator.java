@@ -35,16 +35,8 @@ public class CustomCirclePageIndicator extends View implements ViewPager.OnPageC
         }
     };
 
-    public CustomCirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CustomCirclePageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CustomCirclePageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mRadius = 4 * density;
         mGap = 8 * density;

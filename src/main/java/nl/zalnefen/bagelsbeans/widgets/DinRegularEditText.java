@@ -12,18 +12,8 @@ import nl.zalnefen.bagelsbeans.utils.UiUtils;
  */
 public class DinRegularEditText extends AppCompatEditText {
 
-    public DinRegularEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public DinRegularEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DinRegularEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -15,17 +15,8 @@ import nl.zalnefen.bagelsbeans.utils.UiUtils;
  */
 public class FontableButton extends AppCompatButton {
 
-    public FontableButton(Context context) {
-        super(context);
-    }
-
     public FontableButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public FontableButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context, attrs);
     }
 

@@ -15,17 +15,8 @@ import nl.zalnefen.bagelsbeans.utils.UiUtils;
  */
 public class FontableTextView extends AppCompatTextView {
 
-    public FontableTextView(Context context) {
-        super(context);
-    }
-
     public FontableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public FontableTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context, attrs);
     }
 
