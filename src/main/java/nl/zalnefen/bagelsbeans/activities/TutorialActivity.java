@@ -9,12 +9,11 @@ import nl.zalnefen.bagelsbeans.adapters.TutorialViewPagerAdapter;
 import nl.zalnefen.bagelsbeans.presenters.impl.EmptyPresenter;
 import nl.zalnefen.bagelsbeans.presenters.inter.IPresenter;
 
-import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * The four tutorial pages in a pager. The skip button ends the tutorial from any page.
+ * The four tutorial pages in a pager; each page's own skip ends the tutorial.
  */
 @SuppressLint("Registered")
 @EActivity(R.layout.activity_tutorial)
@@ -31,10 +30,5 @@ public class TutorialActivity extends BaseActivity {
     @Override
     void OnViewsInitialized() {
         mViewPager.setAdapter(new TutorialViewPagerAdapter(getSupportFragmentManager()));
-    }
-
-    @Click(R.id.tutorial_button_skip)
-    void onSkipClicked() {
-        finish();
     }
 }

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass of TutorialActivity that sets activity_tutorial, binds the pager and the skip click,
+ * Subclass of TutorialActivity that sets activity_tutorial, binds the pager,
  * then calls OnViewsInitialized. Start it through intent(...).
  */
 public final class TutorialActivity_
@@ -75,18 +75,6 @@ public final class TutorialActivity_
     @Override
     public void onViewChanged(HasViews hasViews) {
         mViewPager = ((ViewPager) hasViews.internalFindViewById(R.id.tutorial_view_pager));
-        View view_tutorial_button_skip = hasViews.internalFindViewById(R.id.tutorial_button_skip);
-        if (view_tutorial_button_skip!= null) {
-            view_tutorial_button_skip.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    TutorialActivity_.this.onSkipClicked();
-                }
-
-            }
-            );
-        }
         OnViewsInitialized();
     }
 
