@@ -224,10 +224,11 @@ public class HomeFragment extends BaseFragment<HomePresenter>
     }
 
     /**
-     * Appends rather than replaces, keeping the store or placeholder item that was added first.
+     * Keeps the store or placeholder item that was added first and replaces the rest.
      */
     @Override
     public void setNewsFeedItems(List<NewsFeedItem> items) {
+        mNewsFeedItems.subList(Math.min(1, mNewsFeedItems.size()), mNewsFeedItems.size()).clear();
         mNewsFeedItems.addAll(items);
         mNewsFeedAdapter.setData(mNewsFeedItems);
     }

@@ -166,7 +166,9 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
             public void onAnimationEnd(Animation animation) {
 
                 // Shared by both animations; the icon's final visibility follows focus, not which
-                // animation ran.
+                // animation ran. A fade can end after onDestroyView has cleared the views.
+                if (mAutoCompleteView == null)
+                    return;
                 if (mAutoCompleteView.hasFocus()) {
                     mImageView.setVisibility(View.INVISIBLE);
                 } else {

@@ -140,6 +140,9 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // A fade can end after onDestroyView has cleared the views.
+                if (mAutoCompleteView == null)
+                    return;
                 if (mAutoCompleteView.hasFocus()) {
                     mImageView.setVisibility(View.INVISIBLE);
                 } else {

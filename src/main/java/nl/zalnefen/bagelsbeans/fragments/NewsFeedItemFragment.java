@@ -164,9 +164,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
     void onViewLocationClick() {
         // The link decides the target: a store, an offer, a pending bonus voucher, an e-mail address or a web page
         if (mNewsFeedItem.getLink().contains("stores/")) {
-            // addValueEventListener stays registered, so each later change at this path runs
-            // onDataChange and navigates again.
-            FirebaseDatabase.getInstance().getReference().child(mNewsFeedItem.getLink()).addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child(mNewsFeedItem.getLink()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot != null) {
@@ -185,7 +183,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
         } else if (mNewsFeedItem.getLink().contains("Offers/")){
             // The offer link is used as a child path under VoucherTypes, and the reward opens at
             // page 0.
-            FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(mNewsFeedItem.getLink()).addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(mNewsFeedItem.getLink()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot != null) {
@@ -206,7 +204,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
             // Searches the signed-in user's pending vouchers whose Template/VoucherType equals the
             // link. getCurrentUser must be non-null here.
             FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("Vouchers").child("Pending")
-                    .orderByChild("Template/VoucherType").equalTo(mNewsFeedItem.getLink()).addValueEventListener(new ValueEventListener() {
+                    .orderByChild("Template/VoucherType").equalTo(mNewsFeedItem.getLink()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // getValue is null when no voucher matches, and then nothing opens. Otherwise

@@ -41,7 +41,9 @@ public class PayFragment extends BaseFragment<PayPresenter> implements IPayView 
         mQrRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-
+                // Pay can be replaced before its first layout, and then its views are gone.
+                if (mQrRoot == null)
+                    return;
                 mQrRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int size = mQrRoot.getMeasuredHeight();
                 mQrRoot.getLayoutParams().width = size;

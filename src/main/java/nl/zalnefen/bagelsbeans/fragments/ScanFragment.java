@@ -43,15 +43,15 @@ import org.androidannotations.annotations.ViewById;
     private final int CAMERA_PERMISSION_REQUEST_CODE = 101;
     private final String TAG = getClass().getSimpleName();
     /**
-     * isDialogShowing keeps result dialogs from stacking. Only the retry buttons of the error
-     * dialogs clear it.
+     * isDialogShowing keeps result dialogs from stacking. The retry buttons of the error dialogs
+     * and the success dialog's button clear it.
      */
     private boolean isCameraPermissionDialogShowing = false, isDialogShowing = false;
     private boolean mCameraPermissionGranted;
     private BarcodeView mScannerView;
     /**
-     * Once a code is sent, further barcodes are ignored until resumeCamera clears this. Only the
-     * error dialogs' retry path does that.
+     * Once a code is sent, further barcodes are ignored until resumeCamera clears this, from the
+     * error dialogs' retry path or the success dialog's button.
      */
     private boolean isScanResultSend = false;
     /**
@@ -218,7 +218,6 @@ import org.androidannotations.annotations.ViewById;
 
     @Override public void onSuccessScan(Long value) {
         setLoading(false);
-        // The flag is not reset here, so no further codes are processed after a success.
         if(!isDialogShowing) {
             isDialogShowing = true;
             showDialog(DialogFactory.createHeartCongratulationDialog(new QRCodeScannedDialog.IOnClickListener() {
@@ -227,6 +226,8 @@ import org.androidannotations.annotations.ViewById;
                     // Rewards is added to the back stack, unlike the other navigations here.
                     getBaseActivity().gotoFragment(RewardsFragment_.builder().build(), true);
                     dialog.dismiss();
+                    isDialogShowing = false;
+                    resumeCamera();
                 }
             }, value));
         }

@@ -27,6 +27,8 @@ public class DataManager implements DataCommandEventListener.IDataEventListener
     private static DataManager sDataManager = new DataManager();
 
     private DatabaseReference        mDatabaseReference;
+    /** The member whose answer queues this instance listens to, until reset(). */
+    private DatabaseReference mMemberReference;
     private KeyQueue mKeyQueue;
 
     private DataCommandEventListener mDataCommandEventListenerError;
@@ -57,8 +59,8 @@ public class DataManager implements DataCommandEventListener.IDataEventListener
         {
             mDataCommandEventListenerSuccess = new DataCommandEventListener(DataCommandEventListener.Type.SUCCESS, this);
         }
-        // These listeners are never removed here. After reset() the earlier instance stays
-        // attached to the earlier user's queues.
+        // reset() removes these listeners again, even after sign-out.
+        mMemberReference = mDatabaseReference.child("Members").child(UserManager.getInstance().getCurrentUser().getUid());
         mDatabaseReference.child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("queueSuccess").addChildEventListener(mDataCommandEventListenerSuccess);
         mDatabaseReference.child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("queueSucces").addChildEventListener(mDataCommandEventListenerSuccess);
         mDatabaseReference.child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("queueError").addChildEventListener(mDataCommandEventListenerError);
@@ -74,11 +76,17 @@ public class DataManager implements DataCommandEventListener.IDataEventListener
     }
 
     /**
-     * Drops the instance, so the next getInstance() binds to the queues of whoever is signed in
-     * then.
+     * Detaches and drops the instance, so the next getInstance() binds to the queues of whoever
+     * is signed in then.
      */
     public static void reset()
     {
+        if (sDataManager != null)
+        {
+            sDataManager.mMemberReference.child("queueSuccess").removeEventListener(sDataManager.mDataCommandEventListenerSuccess);
+            sDataManager.mMemberReference.child("queueSucces").removeEventListener(sDataManager.mDataCommandEventListenerSuccess);
+            sDataManager.mMemberReference.child("queueError").removeEventListener(sDataManager.mDataCommandEventListenerError);
+        }
         sDataManager = null;
     }
 

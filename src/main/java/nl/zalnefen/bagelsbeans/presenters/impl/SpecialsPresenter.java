@@ -74,7 +74,7 @@ public class SpecialsPresenter implements IPresenter {
 
     private void getDaysValid(SpecialsModel special) {
         if (special != null && special.getVoucherType() != null) {
-            FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(special.getVoucherType()).child("AmountLeft").addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(special.getVoucherType()).child("AmountLeft").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot != null && dataSnapshot.getValue() != null) {
