@@ -12,7 +12,9 @@
 // link) is looked up by its part after the last '/' or '='. Unknown codes: "FE0005 - Transaction not found.".
 // A new member (addMemberDetails for a uid without "registered") first gets a copy of the seed's NewMember node
 // (points_balance, tcs, credit, welcome message), then qr, registered and email.
-// Payment (requestPayment, completePayment) is a billing service: this stand-in always answers unpaid (queueError).
+// Payment goes through the billing stand-in: requestPayment answers with a payload made from the command's own values
+// (amount, the SDK's token and the gift card's details), for the app to hand to the billing SDK; completePayment
+// always answers unpaid (queueError) and adds no credit.
 package com.google.firebase.database;
 
 import java.util.Arrays;
@@ -72,11 +74,23 @@ final class Backend {
                 }
                 return null;
             case "requestPayment":
+                answer.put("payload", paymentPayload(command));
+                return null;
             case "completePayment":
-                return "Payment not completed: payments are not available (unpaid).";
+                return "Payment not completed: the payment was refused (unpaid).";
             default:
                 return "Unknown eventType: " + eventType;
         }
+    }
+
+    /** The payment session for the billing SDK: the command's amount and token, and the gift card's details. */
+    private static Map<String, Object> paymentPayload(Map<?, ?> command) {
+        Map<?, ?> adyen = command.get("adyen") instanceof Map ? (Map<?, ?>) command.get("adyen") : new HashMap<>();
+        Map<String, Object> payload = map("amount", adyen.get("amount"), "token", adyen.get("token"));
+        if (command.get("giftCardDetails") != null) {
+            payload.put("giftCardDetails", command.get("giftCardDetails"));
+        }
+        return payload;
     }
 
     private void dropDevice(String uid, Object deviceId) {
