@@ -114,6 +114,11 @@ public class HomeFragmentTest {
         ViewPager pager = activity.findViewById(R.id.home_view_pager);
         assertEquals(List.of(activity.getString(R.string.home_welcome_sub_text), "Spring menu"),
                 List.of(title(page(pager, 0)), title(page(pager, 1))));
+        member("inAppMessages/summer").setValue(Map.of("title", "Summer menu", "body", "Iced coffee.", "link", "http://example.com",
+                "buttontext", "Look", "read", false, "archived", false, "sentAt", 1900000000000L));
+        settle(activity);
+        assertEquals(List.of(activity.getString(R.string.home_welcome_sub_text), "Summer menu"),
+                List.of(title(page(pager, 0)), title(page(pager, 1))));
 
         activity.findViewById(R.id.tutorial_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

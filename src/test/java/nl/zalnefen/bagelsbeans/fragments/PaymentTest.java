@@ -79,20 +79,30 @@ public class PaymentTest {
 
     /** The payment requests the app queued for the backend. */
     private List<Map<?, ?>> paymentRequests() {
+        return commands("requestPayment");
+    }
+
+    private List<Map<?, ?>> commands(String eventType) {
         List<Map<?, ?>> requests = new ArrayList<>();
         Object queue = read(ref("Queue/App/" + FirebaseAuth.getInstance().getCurrentUser().getUid()));
         for (Object command : ((Map<?, ?>) queue).values()) {
-            if ("requestPayment".equals(((Map<?, ?>) command).get("eventType"))) {
+            if (eventType.equals(((Map<?, ?>) command).get("eventType"))) {
                 requests.add((Map<?, ?>) command);
             }
         }
         return requests;
     }
 
+    /** The billing SDK's refused result reached the server through completePayment; back to home works. */
     private void assertUnpaid() {
+        assertEquals(1, commands("completePayment").size());
+        assertTrue(((Map<?, ?>) commands("completePayment").get(0).get("paymentData")).get("payload").toString().contains("Refused"));
         assertTrue(dialogTexts(mActivity).contains(mActivity.getString(R.string.upgrade_failed_dialog_body)));
         assertEquals(View.GONE, mActivity.findViewById(R.id.loading_view).getVisibility());
         assertEquals(0L, read(member("credit/balance")));
+        tapInDialog(mActivity, R.id.second_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
     }
 
     @Test

@@ -166,6 +166,9 @@ public class ProfileTest {
     public void settingsSaveNamesAndAnEmailChangeNeedsTheOldPassword() {
         openSettings();
         assertEquals("Anna", text(R.id.profile_settings_first_name));
+        type(R.id.profile_settings_first_name, "");
+        save();
+        assertEquals(mActivity.getString(R.string.toast_settings_unsuccessful), ShadowToast.getTextOfLatestToast());
         type(R.id.profile_settings_first_name, "annie");
         save();
 
@@ -202,6 +205,12 @@ public class ProfileTest {
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "secret2").isSuccessful());
 
         type(R.id.profile_settings_confirm_old_password, "secret1");
+        type(R.id.profile_settings_password, "abc");
+        type(R.id.profile_settings_confirm_password, "abc");
+        save();
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "abc").isSuccessful());
+        type(R.id.profile_settings_password, "secret2");
+        type(R.id.profile_settings_confirm_password, "secret2");
         save();
         assertEquals(mActivity.getString(R.string.profile_settings_success_password_update), ShadowToast.getTextOfLatestToast());
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "secret2").isSuccessful());

@@ -4,10 +4,13 @@ import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,11 +60,13 @@ public class RewardsTest extends MainScreenTest {
         idle();
     }
 
-    /** Buys the coffee (50) from the rewards list with 60 points. */
+    /** Buys the coffee (50) from the rewards list with 60 points; the first reward's label shows on its button. */
     private ClaimFragment buyCoffee() {
         setPoints(60);
         openMenu(1);
         tapReward(0);
+        Button redeem = shown().getView().findViewById(R.id.redeem_btn);
+        assertNotEquals(((GradientDrawable) redeem.getBackground()).getColor().getDefaultColor(), redeem.getCurrentTextColor());
         click(shown(), R.id.redeem_btn);
         return (ClaimFragment) shown();
     }

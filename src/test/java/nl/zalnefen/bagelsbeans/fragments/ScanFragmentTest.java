@@ -45,15 +45,25 @@ public class ScanFragmentTest extends MainScreenTest {
         return fragment(QRCodeScannedDialog.class);
     }
 
+    /** Each store code adds its points and shows the heart dialog, then Rewards; back there scans on. */
     @Test
-    public void aStoreCodeAddsPointsAndShowsTheHeartDialogThenRewards() {
+    public void storeCodesAddPointsAndShowTheHeartDialogThenRewardsAndBackScansOn() {
         openScannerWithCamera();
-        QRCodeScannedDialog heart = scan("STORE-UTRECHT-5");
-        assertEquals(mActivity.getString(R.string.yellow_dialog_earned_hearts, 5L), text(heart, R.id.message));
-        assertEquals(5L, read(member("points_balance")));
-        assertEquals(1, ((Map<?, ?>) read(member("pointHistory"))).size());
-        click(heart, R.id.first_button);
-        assertTrue(shown() instanceof RewardsFragment);
+        long total = 0;
+        for (String code : new String[]{"STORE-UTRECHT-5", "STORE-AMSTERDAM-10", "STORE-ROTTERDAM-25", "STORE-ZWOLLE-60"}) {
+            long points = Long.parseLong(code.substring(code.lastIndexOf('-') + 1));
+            QRCodeScannedDialog heart = scan(code);
+            assertEquals(mActivity.getString(R.string.yellow_dialog_earned_hearts, points), text(heart, R.id.message));
+            total += points;
+            assertEquals(total, read(member("points_balance")));
+            click(heart, R.id.first_button);
+            assertTrue(shown() instanceof RewardsFragment);
+            mActivity.onBackPressed();
+            idle();
+            assertTrue(shown() instanceof ScanFragment);
+        }
+        assertEquals(4, ((Map<?, ?>) read(member("pointHistory"))).size());
+        assertTrue("the seed's store codes buy a reward of 100 points", total >= 100);
     }
 
     @Test

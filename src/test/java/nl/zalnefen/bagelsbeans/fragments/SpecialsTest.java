@@ -92,19 +92,24 @@ public class SpecialsTest extends MainScreenTest {
         assertEquals(3, ((Map<?, ?>) read(member("Vouchers/Pending"))).size());
     }
 
+    /** Deleting a coffee refunds it and changes its stock, which the listing must take in. */
     @Test
-    public void anOutOfStockSpecialIsOutdatedAndDeletingCancelsItAndGoesBack() {
+    public void anOutOfStockSpecialIsOutdatedAndDeletingASpecialCancelsItAndGoesBack() {
         tapCard(1, 0);
         SpecialsDetailsFragment details = (SpecialsDetailsFragment) shown();
         assertEquals("Lunch for two", text(details, R.id.title));
         click(details, R.id.redeem_btn);
         assertEquals(mActivity.getString(R.string.special_out_dated_body), text(fragment(MySingleButtonDialog.class), R.id.body));
         click(fragment(MySingleButtonDialog.class), R.id.button);
+        mActivity.onBackPressed();
+        idle();
 
+        tapCard(0, 0);
+        assertEquals("Free coffee", text(shown(), R.id.title));
         clickToolbar(R.id.button_right);
         click(fragment(MyDoubleDialog.class), R.id.left_button);
         assertEquals(3, ((Map<?, ?>) read(member("Vouchers/Pending"))).size());
-        assertEquals(1000L - 50 - 100 - 50, read(member("points_balance")));
+        assertEquals(1000L - 50 - 100 - 250, read(member("points_balance")));
         assertTrue(shown() instanceof SpecialsFragment);
         assertEquals(1, ((ViewPager) shown().getView().findViewById(R.id.news_feed_view_pager)).getAdapter().getCount());
     }

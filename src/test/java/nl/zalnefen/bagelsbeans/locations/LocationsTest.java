@@ -177,9 +177,17 @@ public class LocationsTest {
         assertFalse(search.hasFocus());
         assertEquals(View.VISIBLE, current().getView().findViewById(R.id.searchAutoCompleteText_image).getVisibility());
 
+        // Each screen is left while its search icon still fades after focusing the field.
+        search.requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         mActivity.findViewById(R.id.button_right).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(current() instanceof LocationsFragment_);
+        current().getView().findViewById(R.id.searchAutoCompleteText).requestFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        mActivity.findViewById(R.id.button_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(current() instanceof MapsFragment_);
     }
     @Test
     public void withAKnownLocationTheNearestStoreComesFirstAndASearchWithoutMatchesSaysSo() {

@@ -166,6 +166,10 @@ public class NewsFeedTest {
         mActivity.onBackPressed();
         idle();
         tapBack();
+        // A later change to the offer leaves the feed where it is.
+        TestSupport.ref("VoucherTypes/Offers/offer-coffee/AmountLeft").setValue(99L);
+        idle();
+        assertTrue(current() instanceof NewsFeedIListFragment_);
 
         openItem("Birthday").findViewById(R.id.newsfeed_button).performClick();
         idle();

@@ -30,32 +30,39 @@ public class DataManagerTest {
         TestSupport.resetApp();
     }
 
-    private DataManager.FireBaseCommandListener recorder() {
+    private DataManager.FireBaseCommandListener recorder(final List<String> events) {
         return new DataManager.FireBaseCommandListener() {
             @Override
             public void onError(DataSnapshot snapshot) {
-                mEvents.add("error " + ((Map<?, ?>) snapshot.getValue()).get("error"));
+                events.add("error " + ((Map<?, ?>) snapshot.getValue()).get("error"));
             }
 
             @Override
             public void onSuccess(DataSnapshot snapshot) {
-                mEvents.add("success " + ((Map<?, ?>) snapshot.getValue()).get("eventType"));
+                events.add("success " + ((Map<?, ?>) snapshot.getValue()).get("eventType"));
             }
         };
     }
 
     @Test
-    public void aCommandIsAnsweredByTheBackendAndReachesItsListenerByKey() {
+    public void aCommandIsAnsweredByTheBackendAndReachesItsListenerByKeyAlsoAfterAReset() {
         TestSupport.registerMember("Anna", "Bakker", "anna@example.com", "secret1");
 
-        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("STORE-UTRECHT-5"), recorder());
+        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("STORE-UTRECHT-5"), recorder(mEvents));
         idle();
-        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("STORE-UTRECHT-5"), recorder());
+        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("STORE-UTRECHT-5"), recorder(mEvents));
         idle();
 
         assertEquals(List.of("success scan", "error Bonus already claimed"), mEvents);
         assertEquals(5L, read(member("points_balance")));
         assertEquals(0, KeyQueue.getInstance().getKeyQueueSize());
+
+        // As logging out and in again does: the earlier instance must no longer take the answers.
+        DataManager.reset();
+        List<String> afterReset = new ArrayList<>();
+        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().scanQRCommand("NO-SUCH-CODE"), recorder(afterReset));
+        idle();
+        assertEquals(List.of("error FE0005 - Transaction not found."), afterReset);
     }
 
     @Test

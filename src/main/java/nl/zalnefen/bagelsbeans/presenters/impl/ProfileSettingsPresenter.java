@@ -27,8 +27,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Presenter for the profile settings screen. The flags below are shared by every confirm on one
- * instance. The error flags are cleared when a confirm starts, so an earlier mistake does not
- * refuse a later confirm; the other flags still count in a later one.
+ * instance. The error flags and nothingChanged are cleared when a confirm starts, so a refused
+ * confirm does not refuse or silence a later one; the other flags still count in a later one.
  */
 public class ProfileSettingsPresenter implements IPresenter {
 
@@ -53,7 +53,7 @@ public class ProfileSettingsPresenter implements IPresenter {
 
     //this function is called when the confirm profile data button in the fragment is clicked
     public void onConfirmClicked() {
-        userDetailsError = emailError = passwordError = false;
+        userDetailsError = emailError = passwordError = nothingChanged = false;
 
         //check for old password
         if(!mSettingsView.getOldPassword().getText().toString().isEmpty()) {
