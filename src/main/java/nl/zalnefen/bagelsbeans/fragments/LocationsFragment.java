@@ -146,6 +146,16 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
         mPresenter.getLocations();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The location lookups register this fragment for updates; the stores reloaded in
+        // onResume look the location up, and so register it, again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+    }
+
     private void initSearchView() {
 
         if (mAutoCompleteView.getText() != null) {
@@ -256,6 +266,15 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
                 mImageView.setVisibility(View.INVISIBLE);
                 mLocationAdapter.filter(mAutoCompleteView.getText().toString());
             }
+
+            // The warning left by an empty result or an earlier search follows the rows shown now.
+            if (mLocationAdapter.getStores().size() == 0) {
+                mNoLocationsFound.setVisibility(View.VISIBLE);
+                mLocationList.setVisibility(View.GONE);
+            } else {
+                mNoLocationsFound.setVisibility(View.GONE);
+                mLocationList.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -359,9 +378,12 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
         }
         if (!editable.getText().toString().isEmpty()) {
 
-            mLocationAdapter.filter(editable.getText().toString());
+            if (mLocationAdapter != null) {
+                mLocationAdapter.filter(editable.getText().toString());
+            }
 
-            if (mLocationAdapter.getStores().size() == 0) {
+            // Before any stores or after an empty result there is no adapter, and so no match.
+            if (mLocationAdapter == null || mLocationAdapter.getStores().size() == 0) {
                 mNoLocationsFound.setVisibility(View.VISIBLE);
                 mLocationList.setVisibility(View.GONE);
             } else {
@@ -506,8 +528,8 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
         if (getActivity() != null) {
             if (getActivity().getSystemService(Context.LOCATION_SERVICE) != null) {
                 try {
-                    // Kept in a field so afterTextChangedOnHelloTextView can remove the updates
-                    // registered below.
+                    // Kept in a field so afterTextChangedOnHelloTextView and onPause can remove
+                    // the updates registered below.
                     locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
                     if (locationManager.isProviderEnabled(locationProviderString)) {
@@ -543,9 +565,11 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
     @Override
     public void onLocationChanged(Location location) {
         // Reorders mLocations in place and hands the same list back to the adapter; both are set
-        // only in initAdapter.
+        // only in initAdapter, so before any stores or after an empty result there is no adapter.
         sortModelsOnDistance(mLocations);
-        mLocationAdapter.setStores(mLocations);
+        if (mLocationAdapter != null) {
+            mLocationAdapter.setStores(mLocations);
+        }
     }
 
     @Override

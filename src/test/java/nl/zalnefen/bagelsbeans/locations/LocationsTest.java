@@ -47,10 +47,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationsTest {
+    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
 
     @Before
@@ -59,7 +62,8 @@ public class LocationsTest {
         TestSupport.resetGlide();
         TestSupport.registerVerifiedMember();
         SharedPref.getInstance().setSeenWelcomePopupTime(System.currentTimeMillis());
-        mActivity = Robolectric.buildActivity(MainActivity_.class).setup().windowFocusChanged(true).get();
+        mController = Robolectric.buildActivity(MainActivity_.class).setup().windowFocusChanged(true);
+        mActivity = mController.get();
         ReflectionHelpers.callInstanceMethod(mActivity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -206,5 +210,43 @@ public class LocationsTest {
         idle();
         assertEquals(View.VISIBLE, locations.findViewById(R.id.no_locations_found).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void withoutStoresTheSearchAndAFixKeepTheWarningAndTheNextResumeListsTheStoresAndRenewsTheUpdates() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE));
+        Location zwolle = new Location(LocationManager.GPS_PROVIDER);
+        zwolle.setLatitude(52.51);
+        zwolle.setLongitude(6.09);
+        zwolle.setTime(System.currentTimeMillis());
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, zwolle);
+        Object stores = TestSupport.read(TestSupport.ref("stores"));
+        TestSupport.ref("stores").setValue(null);
+        idle();
+        View screen = openDrawerEntry(6).getView();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_locations_found).getVisibility());
+
+        Location amsterdam = new Location(LocationManager.GPS_PROVIDER);
+        amsterdam.setLatitude(52.37);
+        amsterdam.setLongitude(4.89);
+        amsterdam.setTime(System.currentTimeMillis() + 60000);
+        locations.simulateLocation(amsterdam);
+        idle();
+        ((TextView) screen.findViewById(R.id.searchAutoCompleteText)).setText("Amsterdam");
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_locations_found).getVisibility());
+
+        // The stores are back when the app returns; the same view lists the match of the typed query.
+        TestSupport.ref("stores").setValue(stores);
+        mController.pause().resume();
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.no_locations_found).getVisibility());
+        RecyclerView list = screen.findViewById(R.id.location_list);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(List.of("Amsterdam Damstraat 7"), rows(list));
+        assertTrue(locations.getLocationUpdateListeners().stream().anyMatch(l -> l instanceof LocationsFragment_));
+        mController.pause();
+        assertFalse(locations.getLocationUpdateListeners().stream().anyMatch(l -> l instanceof LocationsFragment_));
     }
 }
