@@ -125,6 +125,14 @@ public class NewsFeedIListFragment extends BaseFragment<NewsFeedListPresenter> i
         ((MainActivity) getActivity()).highlightNavMenu(TAG);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The store lookup registers the presenter for location updates; the lookup in onResume
+        // registers it again.
+        ((LocationManager) getBaseActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mPresenter);
+    }
+
 
     @Override
     protected void handleToolbar() {
@@ -156,8 +164,10 @@ public class NewsFeedIListFragment extends BaseFragment<NewsFeedListPresenter> i
         if (newsFeedItems.size() == 0) {
             mRecyclerView.setVisibility(View.GONE);
         } else {
-            if(mRecyclerView != null)
+            if(mRecyclerView != null) {
+                mRecyclerView.setVisibility(View.VISIBLE);
                 mNewsFeedItemAdapter.setNewsFeedItems(newsFeedItems);
+            }
         }
     }
 

@@ -157,13 +157,13 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
     }
 
     /**
-     * The link checks run in order and the first contained substring wins. For example, a web link
-     * containing "stores/" takes the store branch.
+     * The link checks run in order and the first match wins. The database paths match only at the
+     * start of the link, so a web link containing "stores/" still opens as a web page.
      */
     @Click(R.id.newsfeed_button)
     void onViewLocationClick() {
         // The link decides the target: a store, an offer, a pending bonus voucher, an e-mail address or a web page
-        if (mNewsFeedItem.getLink().contains("stores/")) {
+        if (mNewsFeedItem.getLink().startsWith("stores/")) {
             FirebaseDatabase.getInstance().getReference().child(mNewsFeedItem.getLink()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -180,7 +180,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
                     Log.wtf(TAG, "onDataChange: " + databaseError);
                 }
             });
-        } else if (mNewsFeedItem.getLink().contains("Offers/")){
+        } else if (mNewsFeedItem.getLink().startsWith("Offers/")){
             // The offer link is used as a child path under VoucherTypes, and the reward opens at
             // page 0.
             FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(mNewsFeedItem.getLink()).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -200,7 +200,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
                     Log.wtf(TAG, "onDataChange: " + databaseError);
                 }
             });
-        } else if (mNewsFeedItem.getLink().contains("Bonuses/")) {
+        } else if (mNewsFeedItem.getLink().startsWith("Bonuses/")) {
             // Searches the signed-in user's pending vouchers whose Template/VoucherType equals the
             // link. getCurrentUser must be non-null here.
             FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("Vouchers").child("Pending")

@@ -4,6 +4,8 @@ import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import nl.zalnefen.bagelsbeans.fragments.NewsFeedIListFragment_;
 import nl.zalnefen.bagelsbeans.fragments.NewsFeedItemFragment_;
 import nl.zalnefen.bagelsbeans.fragments.RewardFragment_;
 import nl.zalnefen.bagelsbeans.fragments.SpecialsDetailsFragment_;
+import nl.zalnefen.bagelsbeans.presenters.impl.NewsFeedListPresenter;
 import nl.zalnefen.bagelsbeans.utils.DataManager;
 import nl.zalnefen.bagelsbeans.utils.FireBaseCommandManager;
 import nl.zalnefen.bagelsbeans.utils.SharedPref;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
@@ -146,6 +150,7 @@ public class NewsFeedTest {
         message("bonus", "Birthday", "Bonuses/bonus-birthday", 1710000000001L);
         message("mail", "Write us", "mailto://hello@cafe.example", 1710000000002L);
         message("web", "Our site", "https://cafe.example/menu", 1710000000003L);
+        message("webstores", "Our stores", "https://cafe.example/stores/", 1710000000004L);
         View feed = openFeed();
 
         feed.findViewById(R.id.main_message).performClick();
@@ -188,6 +193,36 @@ public class NewsFeedTest {
         Intent web = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://cafe.example/menu", web.getDataString());
+        tapBack();
+
+        // A web page whose address holds the store path is still a web page.
+        openItem("Our stores").findViewById(R.id.newsfeed_button).performClick();
+        idle();
+        Intent stores = shadowOf(mActivity).getNextStartedActivity();
+        assertNotNull(stores);
+        assertEquals("https://cafe.example/stores/", stores.getDataString());
+    }
+
+    @Test
+    public void withoutAStoreToShowTheCardIsThePlaceholderAndTheFeedFollowsLocationsOnlyWhileShown() {
+        View feed = openFeed();
+        assertEquals("Rotterdam, Lijnbaan", ((TextView) feed.findViewById(R.id.welcome_sub_view)).getText().toString());
+        ShadowLocationManager locations = shadowOf((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE));
+        TestSupport.ref("stores").setValue(null);
+        idle();
+
+        openItem("Welcome");
+        assertFalse(locations.getLocationUpdateListeners().stream().anyMatch(l -> l instanceof NewsFeedListPresenter));
+        tapBack();
+        assertTrue(locations.getLocationUpdateListeners().stream().anyMatch(l -> l instanceof NewsFeedListPresenter));
+        Location amsterdam = new Location(LocationManager.GPS_PROVIDER);
+        amsterdam.setLatitude(52.37);
+        amsterdam.setLongitude(4.89);
+        amsterdam.setTime(System.currentTimeMillis() + 60000);
+        locations.simulateLocation(amsterdam);
+        idle();
+        assertEquals(mActivity.getString(R.string.home_welcome_sub_text),
+                ((TextView) current().getView().findViewById(R.id.welcome_sub_view)).getText().toString());
     }
     @Test
     public void withoutLocationTheCardIsThePlaceholderWhichHasNoButtonAndCannotBeDeleted() {

@@ -159,7 +159,12 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
                 sortModelsOnDistance(stores);
                 // Kept so that location callbacks can re-sort the same list later.
                 mStores = stores;
-                mINewsFeedView.setStoreItem(stores.get(0));
+                // Without such a store the card shows the placeholder.
+                if (stores.isEmpty()) {
+                    mINewsFeedView.makeDummyItem();
+                } else {
+                    mINewsFeedView.setStoreItem(stores.get(0));
+                }
             }
 
             @Override
@@ -307,7 +312,9 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         sortModelsOnDistance(mStores);
-        mINewsFeedView.setStoreItem(mStores.get(0));
+        if (!mStores.isEmpty()) {
+            mINewsFeedView.setStoreItem(mStores.get(0));
+        }
     }
 
     @Override
@@ -318,7 +325,9 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
     @Override
     public void onProviderEnabled(String provider) {
         sortModelsOnDistance(mStores);
-        mINewsFeedView.setStoreItem(mStores.get(0));
+        if (!mStores.isEmpty()) {
+            mINewsFeedView.setStoreItem(mStores.get(0));
+        }
     }
 
     @Override
