@@ -113,7 +113,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         ft.replace(R.id.mapFragmentContainer, mapFragment);
         ft.commitAllowingStateLoss();
         // onMapReady runs later. Until then googleMap and mClusterManager are null, so setMapItems
-        // has no effect.
+        // has no effect; onMapReady clusters the stores that have arrived by then.
         mapFragment.getMapAsync(this);
     }
 
@@ -291,6 +291,10 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         // settings.
         setUpMap();
         setUpCluster();
+        // Stores that arrived before the map was ready are clustered now.
+        if (mMapItems != null) {
+            setMapItems(mMapItems);
+        }
 
     }
 
@@ -473,6 +477,16 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
             throw new IllegalArgumentException();
         }
         return location;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The updates setUpMap asks for stop at the first fix; a screen left before then stops
+        // them here. A new view gets a new map, whose onMapReady asks again.
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
     }
 
     @Override
