@@ -104,8 +104,9 @@ public class LocationDropDownAdapter extends ArrayAdapter<LocationClusterItemMod
                             mItemsSuggestion.add(locationClusterItemModel);
                     }
                     Filter.FilterResults filterResults = new Filter.FilterResults();
-                    // values refers to the shared mItemsSuggestion list itself, not a copy.
-                    filterResults.values = mItemsSuggestion;
+                    // values is a copy: the next pass refills mItemsSuggestion on the filter
+                    // thread while publishResults may still read this one.
+                    filterResults.values = new ArrayList<LocationClusterItemModel>(mItemsSuggestion);
                     filterResults.count = mItemsSuggestion.size();
                     return filterResults;
                 } else {
