@@ -171,6 +171,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.FeedVi
             super(view);
             mNewsFeedTitle = view.findViewById(R.id.newsfeed_title);
             mNewsFeedBackground = view.findViewById(R.id.newsfeed_image);
+            mNewsFeedRemoveButton = view.findViewById(R.id.newsfeed_remove_button);
+            mNewsfeedItemContainer = view.findViewById(R.id.newsfeed_item_container);
 
             // Params are kept only when the view already has staggered grid params here, so that
             // onBindViewHolder can restore them.
