@@ -19,11 +19,13 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -149,6 +151,21 @@ public final class TestSupport {
         });
         idle();
         return value[0];
+    }
+
+    /** How many listeners the database stand-in holds at this reference's path. */
+    public static int listeners(DatabaseReference reference) throws Exception {
+        Field registrations = FirebaseDatabase.class.getDeclaredField("mRegistrations");
+        Field path = Query.class.getDeclaredField("mPath");
+        registrations.setAccessible(true);
+        path.setAccessible(true);
+        int count = 0;
+        for (Object registration : (List<?>) registrations.get(FirebaseDatabase.getInstance())) {
+            Field query = registration.getClass().getDeclaredField("mQuery");
+            query.setAccessible(true);
+            count += path.get(query.get(registration)).equals(path.get(reference)) ? 1 : 0;
+        }
+        return count;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

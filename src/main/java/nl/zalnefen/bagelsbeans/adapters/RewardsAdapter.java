@@ -107,6 +107,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 holderContent.mCenterIconSlak.setVisibility(View.VISIBLE);;
                 holderContent.mCenterIconLieveheersbeestje.setVisibility(View.GONE);
                 holderContent.mCenterIconVlinder.setVisibility(View.GONE);;
+                drawable.setColor(ContextCompat.getColor(mContext,R.color.burnt_orange));
                 holderContent.mBackgroundView.setBackground(ContextCompat.getDrawable(mContext, R.color.burnt_orange));
 
                 holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {

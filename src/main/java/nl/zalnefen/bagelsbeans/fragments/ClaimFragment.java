@@ -97,8 +97,9 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
             // Set intercept back press boolean to false
             interceptBackPress = false;
         }
-        // Will user cancel QR code, go back to previous fragment
-        if(mIsCanceled) {
+        // A special that was left by a pause goes back to the previous fragment; a reward claim
+        // has already removed itself above.
+        if(mIsCanceled && currentFragment == CurrentFragment.specialsFragment) {
             getBaseActivity().onBackPressed();
         }
 
@@ -136,15 +137,16 @@ public class ClaimFragment extends BaseFragment<ClaimPresenter> implements IClai
             // Only reward vouchers get a cancel request; specials are only flagged.
             if(currentFragment == CurrentFragment.rewardFragment) mPresenter.cancelQR(model.getVoucherID());
             mIsCanceled = true;
-            // This stops onQrCancelSuccess from pressing back a second time after the fragment has
-            // already been left.
-            mOnPauseCalled = true;
         }
+        // This stops onQrCancelSuccess from pressing back a second time after the fragment has
+        // already been left, also when the cancel came from a back press before the pause.
+        mOnPauseCalled = true;
     }
 
     @Override
     public void onQRCodeSuccessScan() {
-
+        // A redeemed voucher has nothing left to cancel when the screen is left.
+        mIsCanceled = true;
 
         if(currentFragment == CurrentFragment.specialsFragment){
 

@@ -70,8 +70,8 @@ public class RewardFragment extends BaseFragment<RewardPresenter>implements IRew
 	protected Integer currentPage;
 
 	/**
-	 * Blocks repeated buyVoucher calls from extra taps. It is reset only when the view is
-	 * initialized again.
+	 * Blocks repeated buyVoucher calls from extra taps. It is reset when a purchase fails and
+	 * when the view is initialized again.
 	 */
 	private boolean isPurchasing;
 
@@ -238,6 +238,7 @@ public class RewardFragment extends BaseFragment<RewardPresenter>implements IRew
 	{
 		setLoading(false);
 		mRedeemBtnEnabled = true;
+		isPurchasing = false;
 		Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
 	}
 

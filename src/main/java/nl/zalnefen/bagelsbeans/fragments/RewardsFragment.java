@@ -103,6 +103,14 @@ public class RewardsFragment extends BaseFragment<RewardsPresenter> implements V
 		initAdapter(rewardsList);
 	}
 
+	@Override
+	public void onPause()
+	{
+		super.onPause();
+		// onResume attaches the listeners again.
+		mPresenter.removePointsListener();
+	}
+
 	private void initAdapter(List<Rewards> dataList)
 	{
 

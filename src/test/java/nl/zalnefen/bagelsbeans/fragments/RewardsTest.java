@@ -1,8 +1,10 @@
 package nl.zalnefen.bagelsbeans.fragments;
 
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
+import static nl.zalnefen.bagelsbeans.TestSupport.listeners;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
+import static nl.zalnefen.bagelsbeans.TestSupport.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -14,6 +16,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +59,17 @@ public class RewardsTest extends MainScreenTest {
         return rows;
     }
 
+    /** The commands of this type the app queued for the backend. */
+    private List<Object> commandsSent(String eventType) {
+        List<Object> sent = new ArrayList<>();
+        for (Object command : ((Map<?, ?>) read(ref("Queue/App/" + FirebaseAuth.getInstance().getCurrentUser().getUid()))).values()) {
+            if (eventType.equals(((Map<?, ?>) command).get("eventType"))) {
+                sent.add(command);
+            }
+        }
+        return sent;
+    }
+
     private void tapReward(int position) {
         rewardsList().getChildAt(position).findViewById(R.id.frame_layout).performClick();
         idle();
@@ -72,7 +87,7 @@ public class RewardsTest extends MainScreenTest {
     }
 
     @Test
-    public void theListShowsLivePointsAndOffersByCostMarkedWhenShort() {
+    public void theListShowsLivePointsAndOffersByCostMarkedWhenShort() throws Exception {
         setPoints(80);
         openMenu(1);
         assertEquals("80", text(shown(), R.id.points));
@@ -80,6 +95,10 @@ public class RewardsTest extends MainScreenTest {
         setPoints(120);
         assertEquals("120", text(shown(), R.id.points));
         assertEquals(List.of("Free coffee 50", "Fresh juice 75", "Free bagel 100", "Lunch for two 250 short"), rows());
+        assertEquals("one offers listener however often the points change", 1, listeners(ref("VoucherTypes/Offers")));
+        openMenu(0);
+        setPoints(130);
+        assertEquals("none once the list is left", 0, listeners(ref("VoucherTypes/Offers")));
     }
 
     @Test
@@ -118,6 +137,7 @@ public class RewardsTest extends MainScreenTest {
         assertTrue(shown() instanceof RewardsFragment);
         assertNull("no leave dialog", fragment(MyDoubleDialog.class));
         assertEquals(10L, read(member("points_balance")));
+        assertTrue("a redeemed voucher is not cancelled", commandsSent("cancelVoucher").isEmpty());
         tapReward(0);
         mActivity.onBackPressed();
         idle();
@@ -141,6 +161,15 @@ public class RewardsTest extends MainScreenTest {
         assertNull(read(member("Vouchers/Pending")));
         assertEquals(60L, read(member("points_balance")));
         assertTrue(shown() instanceof RewardFragment);
+
+        // back, then a pause before the cancel is answered: the claim leaves once
+        click(shown(), R.id.redeem_btn);
+        mActivity.onBackPressed();
+        mController.pause().resume();
+        idle();
+        assertEquals(60L, read(member("points_balance")));
+        assertTrue(shown() instanceof RewardFragment);
+        assertEquals(View.GONE, mActivity.findViewById(R.id.loading_view).getVisibility());
     }
 
     @Test
@@ -153,5 +182,11 @@ public class RewardsTest extends MainScreenTest {
         assertTrue(shown() instanceof RewardFragment);
         assertEquals(80L, read(member("points_balance")));
         assertNull(read(member("Vouchers")));
+
+        ref("VoucherTypes/Offers/offer-juice/AmountLeft").setValue(5L);
+        idle();
+        click(shown(), R.id.redeem_btn);
+        assertTrue("a second try buys once it is back in stock", shown() instanceof ClaimFragment);
+        assertEquals(5L, read(member("points_balance")));
     }
 }

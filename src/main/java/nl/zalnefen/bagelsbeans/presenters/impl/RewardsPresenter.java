@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -25,6 +26,13 @@ import nl.zalnefen.bagelsbeans.utils.UserManager;
 public class RewardsPresenter implements IPresenter {
 
     private final IRewardsView mISavingsView;
+    /**
+     * The listeners attached last and the points path, for removePointsListener.
+     */
+    private DatabaseReference mPointsDbr;
+    private ValueEventListener mPointsListener;
+    private ChildEventListener mPointsChildListener;
+    private ValueEventListener mOffersListener;
 
     public RewardsPresenter(IRewardsView iSavingsView) {
         this.mISavingsView = iSavingsView;
@@ -39,7 +47,8 @@ public class RewardsPresenter implements IPresenter {
     public void addPointsListener() {
         // Firebase also fires this once with the current balance when it is attached, so the view
         // gets both its points and the offers at start.
-        FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance").addValueEventListener(new ValueEventListener() {
+        mPointsDbr = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
+        mPointsListener = mPointsDbr.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 listenForPointsChange();
@@ -61,8 +70,12 @@ public class RewardsPresenter implements IPresenter {
      */
     private void getAllOfferVouchers() {
         // addValueEventListener keeps this query open, so edits to the offers re-sort and resend
-        // the list even without a point change.
-        FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child("Offers").addValueEventListener(new ValueEventListener() {
+        // the list even without a point change. It replaces the previous point change's listener.
+        DatabaseReference offersDbr = FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child("Offers");
+        if (mOffersListener != null) {
+            offersDbr.removeEventListener(mOffersListener);
+        }
+        mOffersListener = offersDbr.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Initialize the vouchers for the view.
@@ -90,7 +103,12 @@ public class RewardsPresenter implements IPresenter {
      * Creates a listener for points. You can then get new points values.
      */
     public void listenForPointsChange() {
-        FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance").addChildEventListener(new ChildEventListener() {
+        // It replaces the listener of the previous call.
+        DatabaseReference pointsDbr = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
+        if (mPointsChildListener != null) {
+            pointsDbr.removeEventListener(mPointsChildListener);
+        }
+        mPointsChildListener = pointsDbr.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -117,6 +135,19 @@ public class RewardsPresenter implements IPresenter {
 
             }
         });
+    }
+
+    /**
+     * Removes what addPointsListener attached, with the listeners its points changes added.
+     */
+    public void removePointsListener() {
+        mPointsDbr.removeEventListener(mPointsListener);
+        if (mPointsChildListener != null) {
+            mPointsDbr.removeEventListener(mPointsChildListener);
+        }
+        if (mOffersListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child("Offers").removeEventListener(mOffersListener);
+        }
     }
 
     private class CustomComparator implements Comparator<SpecialsModel> {
