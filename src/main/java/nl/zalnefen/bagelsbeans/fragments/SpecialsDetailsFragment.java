@@ -184,6 +184,8 @@ public class SpecialsDetailsFragment extends BaseFragment<SpecialsDetailsPresent
         // The listener is active only between resume and pause, so updates arrive only while the
         // screen is in the foreground.
         mPresenter.addSpecialEventListener(mSpecial.getVoucherID());
+        // onStop unlocks the drawer, so a return to this screen locks it again.
+        ((MainActivity) getActivity()).lockNavigationDrawer();
     }
 
     @Override

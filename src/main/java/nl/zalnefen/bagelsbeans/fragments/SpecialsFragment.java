@@ -47,6 +47,11 @@ public class SpecialsFragment extends BaseFragment<SpecialsPresenter> implements
      */
     private boolean showReadIntent = true;
 
+    /**
+     * The specials last delivered, shown again on resume; empty until the first delivery.
+     */
+    private List<SpecialsModel> mSpecialsModels = new ArrayList<>();
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,9 +124,9 @@ public class SpecialsFragment extends BaseFragment<SpecialsPresenter> implements
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume starts with an empty list, so the no-specials text shows until
-        // onRewardReceived delivers data.
-        initVoucherPager(new ArrayList<SpecialsModel>());
+        // Each resume shows the specials last delivered, so the no-specials text shows until
+        // onRewardReceived first delivers data.
+        initVoucherPager(mSpecialsModels);
     }
 
     /**
@@ -141,6 +146,7 @@ public class SpecialsFragment extends BaseFragment<SpecialsPresenter> implements
 
     @Override
     public void onRewardReceived(List<SpecialsModel> specialsModels) {
+        mSpecialsModels = specialsModels;
         initVoucherPager(specialsModels);
     }
 

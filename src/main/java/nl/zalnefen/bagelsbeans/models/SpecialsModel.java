@@ -129,9 +129,9 @@ public class SpecialsModel extends MyBaseModel implements Serializable {
     }
 
     /**
-     * Unboxes into long, so calling this before ValidUntil is set throws NullPointerException.
+     * Null when never set.
      */
-    public long getValidUntil() {
+    public Long getValidUntil() {
         return ValidUntil;
     }
 

@@ -59,8 +59,8 @@ public class SpecialsTest extends MainScreenTest {
         idle();
     }
 
-    @Test
-    public void theMembersVouchersShowRedeemableFirstThreeAPage() {
+    /** The titles on the first two pages, "-" for an empty place. */
+    private List<String> cards() {
         List<String> cards = new ArrayList<>();
         for (int p = 0; p < 2; p++) {
             for (int c = 0; c < 3; c++) {
@@ -68,7 +68,33 @@ public class SpecialsTest extends MainScreenTest {
                 cards.add(card.getVisibility() == View.VISIBLE ? ((TextView) page(p).findViewById(TITLES[c])).getText().toString() : "-");
             }
         }
-        assertEquals(List.of("Free coffee", "Free bagel", "Free coffee", "Lunch for two", "-", "-"), cards);
+        return cards;
+    }
+
+    @Test
+    public void theMembersVouchersShowRedeemableFirstThreeAPage() {
+        assertEquals(List.of("Free coffee", "Free bagel", "Free coffee", "Lunch for two", "-", "-"), cards());
+    }
+
+    /** Vouchers bought together, and one whose template names no type, all reach the list, which a pause keeps. */
+    @Test
+    public void vouchersBoughtTogetherAndOneWithoutATypeAllShowAndStayAfterAPause() {
+        for (String offer : new String[]{"offer-bagel", "offer-coffee"}) {
+            DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().buyVoucherCommand("Offers/" + offer), null);
+        }
+        idle();
+        assertEquals(List.of("Free coffee", "Free bagel", "Free coffee", "Free bagel", "Free coffee", "Lunch for two"), cards());
+
+        member("Vouchers/Pending/treat-1").setValue(Map.of("Cost", 0L, "Created", System.currentTimeMillis(), "DaysValid", -1L,
+                "Title", "Birthday treat", "VoucherID", "treat-1", "ReturnPointsOnTimeout", false, "Template", Map.of("AmountAvailable", 1L)));
+        idle();
+        ViewPager pager = shown().getView().findViewById(R.id.news_feed_view_pager);
+        assertEquals("seven vouchers, three pages", 3, pager.getAdapter().getCount());
+
+        mController.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, shown().getView().findViewById(R.id.no_specials).getVisibility());
     }
 
     @Test
@@ -102,6 +128,9 @@ public class SpecialsTest extends MainScreenTest {
         assertEquals(mActivity.getString(R.string.special_out_dated_body), text(fragment(MySingleButtonDialog.class), R.id.body));
         click(fragment(MySingleButtonDialog.class), R.id.button);
         mActivity.onBackPressed();
+        idle();
+        // the closed details no longer follow the lunch's stock
+        ref("VoucherTypes/Offers/offer-lunch/AmountLeft").setValue(2L);
         idle();
 
         tapCard(0, 0);

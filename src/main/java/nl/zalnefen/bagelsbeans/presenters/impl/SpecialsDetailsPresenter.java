@@ -22,6 +22,11 @@ public class SpecialsDetailsPresenter implements IPresenter {
     private final ISpecialsDetailsView mView;
     private boolean mDeleteCommandSend;
     private DatabaseReference mSpecialDbr;
+    /**
+     * The stock listener getDaysValid attached last and where, removed with the special's listener.
+     */
+    private DatabaseReference mAmountLeftDbr;
+    private ValueEventListener mAmountLeftListener;
 
     /**
      * Creates an instance of the presenter.
@@ -51,6 +56,9 @@ public class SpecialsDetailsPresenter implements IPresenter {
      */
     public void removeEventListener() {
         mSpecialDbr.removeEventListener(specialListener);
+        if (mAmountLeftListener != null) {
+            mAmountLeftDbr.removeEventListener(mAmountLeftListener);
+        }
     }
 
     /**
@@ -83,9 +91,14 @@ public class SpecialsDetailsPresenter implements IPresenter {
      */
     private void getDaysValid(SpecialsModel special) {
         if (special != null && special.getVoucherType() != null) {
-            // The listener stays attached, so a stock change on the voucher type re-evaluates
-            // whether the voucher can still be redeemed.
-            FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(special.getVoucherType()).child("AmountLeft").addValueEventListener(new ValueEventListener() {
+            // The listener stays attached until removeEventListener, so a stock change on the
+            // voucher type re-evaluates whether the voucher can still be redeemed. It replaces the
+            // listener of the previous update.
+            if (mAmountLeftListener != null) {
+                mAmountLeftDbr.removeEventListener(mAmountLeftListener);
+            }
+            mAmountLeftDbr = FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(special.getVoucherType()).child("AmountLeft");
+            mAmountLeftListener = mAmountLeftDbr.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot != null && dataSnapshot.getValue() != null) {

@@ -77,6 +77,10 @@ public class SpecialsPresenter implements IPresenter {
             FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(special.getVoucherType()).child("AmountLeft").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // A read started for an earlier snapshot does not count towards this one.
+                    if (!mSpecialsList.contains(special)) {
+                        return;
+                    }
                     if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                         Long amountLeft = (Long) dataSnapshot.getValue();
                         if (amountLeft != null) {
@@ -112,6 +116,14 @@ public class SpecialsPresenter implements IPresenter {
                     databaseError.toException().printStackTrace();
                 }
             });
+        } else {
+            // A voucher without a type has no AmountLeft to read; it is judged as one whose type
+            // has none, and counted like the others.
+            special.setCanRedeem(special.getDaysValid() == -1 && special.getExpirationDate() == null);
+            mTempSpecialsList.add(special);
+            if (mTempSpecialsList.size() == mSpecialsList.size()) {
+                sortSpecialModels(mSpecialsList);
+            }
         }
     }
 
