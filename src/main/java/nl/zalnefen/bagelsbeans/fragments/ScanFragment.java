@@ -127,6 +127,9 @@ import org.androidannotations.annotations.ViewById;
     }
 
     private void initDisposable() {
+        // A subscription made earlier (initBarCode, then onResume) is ended first, so only one
+        // receives barcodes and onPause stops it.
+        mDisposable.dispose();
         // Delivered on the main thread because the handler updates the UI. The flag lets only the
         // first barcode reach the presenter.
         mDisposable = mScannerView.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(barcode -> {

@@ -22,6 +22,7 @@ import nl.zalnefen.bagelsbeans.widgets.dialogs.QRCodeScannedDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanFragmentTest extends MainScreenTest {
@@ -75,6 +76,21 @@ public class ScanFragmentTest extends MainScreenTest {
         assertEquals(1, ((Map<?, ?>) read(member("creditHistory"))).size());
         click(gift, R.id.first_button);
         assertTrue(shown() instanceof PayFragment);
+    }
+
+    /** With the camera already allowed, a paused scanner reads nothing; resumed, it reads the code. */
+    @Test
+    public void aPausedScannerReadsNoCodeUntilResumed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openMenu(2);
+        mController.pause();
+        BarcodeView.setCodeInView("STORE-UTRECHT-5");
+        idle();
+        assertEquals(0L, read(member("points_balance")));
+        mController.resume();
+        idle();
+        assertEquals(5L, read(member("points_balance")));
+        assertEquals(mActivity.getString(R.string.yellow_dialog_earned_hearts, 5L), text(fragment(QRCodeScannedDialog.class), R.id.message));
     }
 
     @Test
