@@ -47,6 +47,7 @@ public class PayFragment extends BaseFragment<PayPresenter> implements IPayView 
                 mQrRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int size = mQrRoot.getMeasuredHeight();
                 mQrRoot.getLayoutParams().width = size;
+                mQrRoot.requestLayout();
             }
         });
     }
@@ -110,6 +111,13 @@ public class PayFragment extends BaseFragment<PayPresenter> implements IPayView 
 
         mPresenter.getQr(getActivity(), mQrImage);
         mPresenter.getBalance();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume listens to the balance again.
+        mPresenter.removeBalanceListener();
     }
 
     @Click(R.id.cancel_btn)

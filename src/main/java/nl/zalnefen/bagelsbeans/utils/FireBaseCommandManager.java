@@ -285,8 +285,8 @@ public class FireBaseCommandManager
             JSONObject adyen = new JSONObject();
             JSONObject amount = new JSONObject();
             amount.put("currency", "EUR");
-            // Amount in cents: 12.5 gives 1250.0. Nothing is rounded, so 12.345 gives 1234.5.
-            amount.put("value", pPaymentAmount * 100);
+            // Amount in whole cents: 12.5 gives 1250 and 19.99 gives 1999.
+            amount.put("value", Math.round(pPaymentAmount * 100));
             adyen.put("amount", amount);
             adyen.put("returnUrl", "bagelsandbeans://adyen/state");
             adyen.put("channel", "Android");
@@ -312,7 +312,7 @@ public class FireBaseCommandManager
             JSONObject adyen = new JSONObject();
             JSONObject amount = new JSONObject();
             amount.put("currency", "EUR");
-            amount.put("value", pPaymentAmount * 100);
+            amount.put("value", Math.round(pPaymentAmount * 100));
             adyen.put("amount", amount);
             adyen.put("returnUrl", "bagelsandbeans://adyen/state");
             adyen.put("channel", "Android");

@@ -1,6 +1,7 @@
 package nl.zalnefen.bagelsbeans.fragments;
 
 import static nl.zalnefen.bagelsbeans.TestSupport.idle;
+import static nl.zalnefen.bagelsbeans.TestSupport.listeners;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static org.junit.Assert.assertEquals;
@@ -36,8 +37,10 @@ public class PayTest extends MainScreenTest {
 
         click(pay, R.id.information);
         assertTrue(shown() instanceof InformationFragment);
+        assertEquals("no balance listener while Pay is away", 0, listeners(member("credit/balance")));
         click(shown(), R.id.reset_btn);
         assertTrue(shown() instanceof PayFragment);
+        assertEquals(1, listeners(member("credit/balance")));
     }
 
     private QRCodeScannedDialog openDeepLink(String link) {

@@ -132,10 +132,10 @@ public class PaymentTest {
         tapInDialog(mActivity, R.id.button);
 
         ((EditText) mActivity.findViewById(R.id.custom_amount)).setText("");
-        type(R.id.custom_amount, "12.345");
-        assertEquals("12.34", ((EditText) mActivity.findViewById(R.id.custom_amount)).getText().toString());
+        type(R.id.custom_amount, "19.995");
+        assertEquals("19.99", ((EditText) mActivity.findViewById(R.id.custom_amount)).getText().toString());
         pay();
-        assertEquals(1234.0, ((Number) ((Map<?, ?>) ((Map<?, ?>) paymentRequests().get(0).get("adyen")).get("amount")).get("value")).doubleValue(), 0.001);
+        assertEquals("whole cents", 1999.0, ((Number) ((Map<?, ?>) ((Map<?, ?>) paymentRequests().get(0).get("adyen")).get("amount")).get("value")).doubleValue(), 0);
     }
 
     @Test

@@ -27,6 +27,11 @@ public class PayPresenter implements IPresenter {
     private static final String TAG = PayFragment.class.getSimpleName();
     private IPayView mView;
     private Double mValue;
+    /**
+     * The balance listener getBalance attached last and where, for removeBalanceListener.
+     */
+    private DatabaseReference mBalanceDbr;
+    private ValueEventListener mBalanceListener;
 
     public PayPresenter(IPayView iPayView) {
         this.mView = iPayView;
@@ -95,8 +100,10 @@ public class PayPresenter implements IPresenter {
                 .child("balance");
 
 
-        // Unlike getQr, this keeps listening, so every change to the balance reaches the view.
-        database.addValueEventListener(new ValueEventListener() {
+        // Unlike getQr, this keeps listening, so every change to the balance reaches the view,
+        // until removeBalanceListener.
+        mBalanceDbr = database;
+        mBalanceListener = database.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null && snapshot.getValue() != null) {
@@ -117,5 +124,9 @@ public class PayPresenter implements IPresenter {
 
             }
         });
+    }
+
+    public void removeBalanceListener() {
+        mBalanceDbr.removeEventListener(mBalanceListener);
     }
 }
