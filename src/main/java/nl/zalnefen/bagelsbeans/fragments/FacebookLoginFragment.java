@@ -275,6 +275,11 @@ public class FacebookLoginFragment extends BaseFragment<FacebookLoginPresenter> 
                 DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().addDeviceCommand(), null);
                 SharedPref.getInstance().setFacebookLogin(true);
 
+                // The user has left this screen: stay where they went.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 // The host activity must be SetupActivity, or this cast throws ClassCastException.
                 String deeplink = ((SetupActivity) getActivity()).getDeepLink();
 
@@ -357,7 +362,7 @@ public class FacebookLoginFragment extends BaseFragment<FacebookLoginPresenter> 
 
                             if (memberDetailsEula.isAccepted()) {
                                 handleUserDetails();
-                            } else {
+                            } else if (mAVPSLayout != null) {
                                 // show avps screen.
                                 mAVPSLayout.setVisibility(View.VISIBLE);
                             }
@@ -367,7 +372,9 @@ public class FacebookLoginFragment extends BaseFragment<FacebookLoginPresenter> 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
 
-                        mAVPSLayout.setVisibility(View.VISIBLE);
+                        if (mAVPSLayout != null) {
+                            mAVPSLayout.setVisibility(View.VISIBLE);
+                        }
 
                     }
                 });

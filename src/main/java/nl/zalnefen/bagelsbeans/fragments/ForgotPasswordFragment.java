@@ -66,9 +66,8 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordPresenter
 
     @Click(R.id.reset_btn)
     void onButtonOkClick() {
-        // The emptiness test runs before trimming, so input of only spaces reaches the presenter
-        // as an empty string.
-        if (!mEmailView.getText().toString().isEmpty()) {
+        // The emptiness test runs on the trimmed text, so input of only spaces counts as empty.
+        if (!mEmailView.getText().toString().trim().isEmpty()) {
             mPresenter.updatePassword(mEmailView.getText().toString().trim());
         } else {
             // An empty field sends nothing and shakes the input for 1025 ms instead.

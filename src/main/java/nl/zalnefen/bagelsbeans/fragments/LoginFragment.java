@@ -239,6 +239,11 @@ public class LoginFragment extends BaseFragment<LoginFragmentPresenter> {
                 setLoading(false);
                 inProgress = false;
 
+                // The user has left this screen: stay where they went.
+                if (getActivity() == null) {
+                    return;
+                }
+
                 // Assumes the host activity is a SetupActivity. A non-empty deep link is forwarded
                 // under the extra "mDeepLink".
                 String uri = ((SetupActivity) getActivity()).getDeepLink();
@@ -255,6 +260,9 @@ public class LoginFragment extends BaseFragment<LoginFragmentPresenter> {
 
             @Override
             public void OnError(Exception exception) {
+                // Reset so the user can try again.
+                inProgress = false;
+                setLoading(false);
                 exception.printStackTrace();
             }
         });

@@ -94,8 +94,8 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentPresenter> im
         }
     };
     /**
-     * Set when a sign-up request starts. It is cleared only in onErrorRegister, and on success the
-     * activity is finished instead.
+     * Set when a sign-up request starts. It is cleared in onErrorRegister and when the user details
+     * can't be read, and on success the activity is finished instead.
      */
     private boolean isLoading = false;
 
@@ -244,6 +244,11 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentPresenter> im
                                                                         null);
                                         setLoading(false);
 
+                                        // The user has left this screen: stay where they went.
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
+
                                         // The host activity is cast to SetupActivity. A deep link,
                                         // when present, is passed on to MainActivity as the
                                         // "mDeepLink" extra.
@@ -264,6 +269,7 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentPresenter> im
                                         // On this error, loading is stopped but the screen is left
                                         // open.
                                         setLoading(false);
+                                        isLoading = false;
                                         exception.printStackTrace();
                                     }
                                 });
@@ -271,6 +277,8 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentPresenter> im
 
                     @Override
                     public void OnError(Exception pE) {
+                        setLoading(false);
+                        isLoading = false;
                         pE.printStackTrace();
                     }
                 });

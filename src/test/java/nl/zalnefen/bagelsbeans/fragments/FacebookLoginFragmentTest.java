@@ -5,6 +5,7 @@ import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +73,12 @@ public class FacebookLoginFragmentTest {
     }
 
     private void logInWithFacebook(String me) {
+        answerFacebookLogin(me);
+        idle();
+    }
+
+    /** Facebook's login screen answers; the app has yet to ask Graph and sign in. */
+    private void answerFacebookLogin(String me) {
         sMe = me;
         mActivity = Robolectric.buildActivity(SetupActivity_.class).setup().get();
         mActivity.findViewById(R.id.facebook_button).performClick();
@@ -83,7 +90,6 @@ public class FacebookLoginFragmentTest {
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), new Date(), null);
         Intent data = new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request, token));
         shadowOf(mActivity).receiveResult(login.intent, Activity.RESULT_OK, data);
-        idle();
     }
 
     @Test
@@ -108,6 +114,32 @@ public class FacebookLoginFragmentTest {
         // next time the accepted EULA is found and Main starts at once
         logInWithFacebook("{\"id\":\"1001\",\"first_name\":\"Jan\",\"last_name\":\"Smit\",\"email\":\"jan@example.com\"}");
         assertEquals(MainActivity_.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheEulaIsReadStaysOnTheWelcomeScreen() {
+        String jan = "{\"id\":\"1001\",\"first_name\":\"Jan\",\"last_name\":\"Smit\",\"email\":\"jan@example.com\"}";
+        logInWithFacebook(jan);
+        ((SwitchButton) mActivity.findViewById(R.id.privacy_agreement)).setChecked(true);
+        mActivity.findViewById(R.id.accept).performClick();
+        idle();
+        member("memberDetails/EULA/1600000000000/accepted").setValue(false);
+        idle();
+
+        // Once with the newest EULA not accepted, once accepted: back before the reads come in.
+        for (int i = 0; i < 2; i++) {
+            while (shadowOf(mActivity).getNextStartedActivity() != null) {
+            }
+            answerFacebookLogin(jan);
+            mActivity.onBackPressed();
+            idle();
+            assertNotNull(mActivity.findViewById(R.id.facebook_button));
+            for (Intent started; (started = shadowOf(mActivity).getNextStartedActivity()) != null; ) {
+                assertNotEquals(MainActivity_.class.getName(), started.getComponent().getClassName());
+            }
+            member("memberDetails/EULA/1600000000000/accepted").setValue(true);
+            idle();
+        }
     }
 
     @Test

@@ -60,6 +60,18 @@ public class LoginFragmentTest {
     }
 
     @Test
+    public void leavingTheScreenDuringSignInStaysOnTheWelcomeScreen() {
+        ((EditText) mActivity.findViewById(R.id.view_email)).setText("anna@example.com");
+        ((EditText) mActivity.findViewById(R.id.view_password)).setText("secret1");
+        mActivity.findViewById(R.id.accept).performClick();
+        mActivity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNotNull(mActivity.findViewById(R.id.login_button));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
     public void emptyFieldsAWrongPasswordAndABadEmailAreRefused() {
         logIn("anna@example.com", "");
         assertEquals("You must fill in an email address and password.", ShadowToast.getTextOfLatestToast());

@@ -40,6 +40,11 @@ public class RegisterFragmentTest {
     }
 
     private void fill(String name, String surname, String email, String email2, String password, String password2, boolean privacy) {
+        enter(name, surname, email, email2, password, password2, privacy);
+        idle();
+    }
+
+    private void enter(String name, String surname, String email, String email2, String password, String password2, boolean privacy) {
         ((EditText) mActivity.findViewById(R.id.view_name)).setText(name);
         ((EditText) mActivity.findViewById(R.id.view_second_name)).setText(surname);
         ((EditText) mActivity.findViewById(R.id.view_first_email)).setText(email);
@@ -48,7 +53,6 @@ public class RegisterFragmentTest {
         ((EditText) mActivity.findViewById(R.id.view_second_password)).setText(password2);
         ((SwitchButton) mActivity.findViewById(R.id.privacy_agreement)).setChecked(privacy);
         mActivity.findViewById(R.id.button_register).performClick();
-        idle();
     }
 
     private String dialogBody() {
@@ -67,6 +71,17 @@ public class RegisterFragmentTest {
         Intent started = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), started.getComponent().getClassName());
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenDuringSignUpStaysOnTheWelcomeScreen() {
+        enter("Anna", "Bakker", "anna@example.com", "anna@example.com", "secret1", "secret1", true);
+        mActivity.onBackPressed();
+        idle();
+
+        assertEquals("Anna", read(member("memberDetails/first_name")));
+        assertNotNull(mActivity.findViewById(R.id.register_button));
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     @Test
