@@ -244,10 +244,9 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
             try {
                 User user = SharedPref.getInstance().getUserObject();
                 tcs t = new tcs();
-                // The database hands whole numbers back as Long and fractional ones as Double. A
-                // non-Long value fails this cast, and the catch below stores a balance of 0
-                // instead.
-                t.setCurrentBalance((Long) dataSnapshot.getValue());
+                // The database hands whole numbers back as Long and fractional ones as Double;
+                // both are read as a Number.
+                t.setCurrentBalance(((Number) dataSnapshot.getValue()).doubleValue());
                 user.setTcs(t);
                 SharedPref.getInstance().setUserObject(user);
                 notifyFragmentsDataChanged();
@@ -412,14 +411,14 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
     /**
      * Shows a dialog only for an increase over the cached balance. Example: cached 40 and new 43
      * gives 3, so the plural text shows "3". Cached 40 and new 41 uses the singular text. An equal
-     * or lower value shows nothing, and so does a null cached balance.
+     * or lower value shows nothing, and so does a null cached or new balance.
      */
     private void handlePointsReceivedDialog(Long points) {
         User user = SharedPref.getInstance().getUserObject();
         if (user != null) {
             Long prevPointsBalance = user.getPoints_balance();
 
-            if (prevPointsBalance != null && prevPointsBalance < points) {
+            if (prevPointsBalance != null && points != null && prevPointsBalance < points) {
                 Long receivedPoints = points - prevPointsBalance;
 
                 if (receivedPoints == 1) {
@@ -449,6 +448,8 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         if (arePhoneNumbersVerified) {
             if (this.mDeepLink != null) {
                 gotoFragment(HomeFragment_.builder().mDeepLink(this.mDeepLink).build(), false);
+                // Handled once: an activity made again (a rotation) does not read the link again.
+                getIntent().removeExtra(MainActivity_.M_DEEP_LINK_EXTRA);
                 return;
             }
             if (mMessageID != null) {

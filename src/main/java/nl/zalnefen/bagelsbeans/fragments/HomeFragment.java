@@ -52,8 +52,8 @@ public class HomeFragment extends BaseFragment<HomePresenter>
     private static final String TAG = "HomeFragment";
 
     /**
-     * Handled at most once. It is set to null after use, and it takes precedence over
-     * mNotificationIntent.
+     * Handled at most once. It is set to null and dropped from the arguments after use, and it
+     * takes precedence over mNotificationIntent.
      */
     @FragmentArg
     protected String mDeepLink;
@@ -109,6 +109,7 @@ public class HomeFragment extends BaseFragment<HomePresenter>
             mPresenter.setReceivedGiftCard(true);
             mPresenter.readGiftCardQr(mDeepLink);
             mDeepLink = null;
+            getArguments().remove(HomeFragment_.M_DEEP_LINK_ARG);
         } else if (mNotificationIntent != null && mNotificationIntent.getExtras() != null) {
             // "messageID" opens a news item and "link" opens a voucher. Both may be present and
             // are handled independently.
@@ -154,6 +155,8 @@ public class HomeFragment extends BaseFragment<HomePresenter>
     @Override
     public void onPause() {
         super.onPause();
+        // The presenter's database and location listeners; onResume attaches them again.
+        mPresenter.removeDbrs();
     }
 
     @Override

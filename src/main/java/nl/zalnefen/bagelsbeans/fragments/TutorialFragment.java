@@ -47,12 +47,22 @@ public class TutorialFragment extends Fragment {
     private int pageTotal = 4;
 
     /**
-     * position is stored in a field, not in the arguments Bundle.
+     * position is also kept in the arguments Bundle, so a page made again by the system (e.g. on
+     * rotation) shows its own content.
      */
     public static TutorialFragment getInstance(int position) {
         TutorialFragment pageFragment = new TutorialFragment();
         pageFragment.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        pageFragment.setArguments(args);
         return pageFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getArguments().getInt("position");
     }
 
     @Override

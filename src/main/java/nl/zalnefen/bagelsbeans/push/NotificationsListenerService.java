@@ -61,8 +61,10 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         // The flag is set before anything else, so it is recorded even when no notification
         // manager is available.
         SharedPref.getInstance().setNewNotificationReceived(true);
-        String title = pRemoteMessage.getNotification().getTitle();
-        String body = pRemoteMessage.getNotification().getBody();
+        // A message with only a data payload has no notification part, and so no title or body.
+        RemoteMessage.Notification notification = pRemoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
+        String body = notification != null ? notification.getBody() : null;
         String messageID = (String) pRemoteMessage.getData().get("messageID");
         String link = (String) pRemoteMessage.getData().get("link");
         // Tapping opens the splash screen. CLEAR_TOP with SINGLE_TOP reuses an instance already on

@@ -174,6 +174,12 @@ public class MainActivityTest {
         member("points_balance").setValue(4L);
         idle();
         assertEquals("You have received 3 hearts!", text(inDialog(activity, "QRCodeScannedDialog_", R.id.message)));
+
+        // A points balance that goes away, and a credit balance with cents, as the server may send them.
+        member("points_balance").setValue(null);
+        member("tcs/currentBalance").setValue(12.5);
+        idle();
+        assertEquals(12.5, SharedPref.getInstance().getUserObject().getTcs().getCurrentBalance(), 0);
     }
 
     @Test

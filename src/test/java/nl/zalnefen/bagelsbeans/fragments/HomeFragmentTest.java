@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -105,6 +107,28 @@ public class HomeFragmentTest {
             settle(activity);
             assertEquals(screens[i], shown(activity).getClass());
         }
+        // Home, once left, no longer follows the location.
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // A store that changes takes the place of its old version on the card.
+        ListView drawer = activity.findViewById(R.id.drawer_list);
+        drawer.performItemClick(drawer.getChildAt(0), 0, 0);
+        settle(activity);
+        TestSupport.ref("stores/store-amsterdam/location/street").setValue("Dam");
+        settle(activity);
+        assertEquals("Amsterdam, Dam", title(page(activity.findViewById(R.id.home_view_pager), 0)));
+
+        // No store with both an image and a description: Home shows the placeholder.
+        activity.findViewById(R.id.layout_restaurants).performClick();
+        settle(activity);
+        for (String store : List.of("store-utrecht", "store-amsterdam", "store-rotterdam")) {
+            TestSupport.ref("stores/" + store + "/description").setValue(null);
+        }
+        activity.onBackPressed();
+        settle(activity);
+        shadowOf(locations).simulateLocation(nearDam);
+        settle(activity);
+        assertEquals(activity.getString(R.string.home_welcome_sub_text), title(page(activity.findViewById(R.id.home_view_pager), 0)));
     }
 
     @Test
@@ -123,17 +147,23 @@ public class HomeFragmentTest {
         activity.findViewById(R.id.tutorial_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TutorialActivity_.class.getName(), started.getComponent().getClassName());
-        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity_.class, started).setup().get();
-        ViewPager pages = tutorial.findViewById(R.id.tutorial_view_pager);
-        assertEquals(4, pages.getAdapter().getCount());
+        ActivityController<TutorialActivity_> controller = Robolectric.buildActivity(TutorialActivity_.class, started).setup();
         int[] titles = {R.string.tutorial_title_1, R.string.tutorial_title_2, R.string.tutorial_title_3, R.string.tutorial_title_4};
-        for (int i = 0; i < 4; i++) {
-            pages.setCurrentItem(i, false);
-            idle();
-            View shownPage = ((Fragment) pages.getAdapter().instantiateItem(pages, i)).getView();
-            assertEquals(tutorial.getString(titles[i]), ((TextView) shownPage.findViewById(R.id.tutorial_title)).getText().toString());
-            assertNotNull(((ImageView) shownPage.findViewById(R.id.tutorial_image)).getDrawable());
+        // Each page keeps its own content when the activity is made again (a rotation).
+        for (int round = 0; round < 2; round++) {
+            ViewPager pages = controller.get().findViewById(R.id.tutorial_view_pager);
+            assertEquals(4, pages.getAdapter().getCount());
+            for (int i = 0; i < 4; i++) {
+                pages.setCurrentItem(i, false);
+                idle();
+                View shownPage = ((Fragment) pages.getAdapter().instantiateItem(pages, i)).getView();
+                assertEquals(controller.get().getString(titles[i]), ((TextView) shownPage.findViewById(R.id.tutorial_title)).getText().toString());
+                assertNotNull(((ImageView) shownPage.findViewById(R.id.tutorial_image)).getDrawable());
+            }
+            controller.recreate();
         }
+        TutorialActivity tutorial = controller.get();
+        ViewPager pages = tutorial.findViewById(R.id.tutorial_view_pager);
         pages.setCurrentItem(1, false);
         idle();
         ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.tutorial_btn_skip).performClick();

@@ -4,6 +4,7 @@ import static nl.zalnefen.bagelsbeans.TestSupport.idle;
 import static nl.zalnefen.bagelsbeans.TestSupport.member;
 import static nl.zalnefen.bagelsbeans.TestSupport.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,6 +54,17 @@ public class PayTest extends MainScreenTest {
         assertEquals(1, ((Map<?, ?>) read(member("creditHistory"))).size());
         click(gift, R.id.first_button);
         assertTrue(shown() instanceof PayFragment);
+    }
+
+    @Test
+    public void aGiftCardLinkIsReadOnceAlsoWhenTheScreenIsMadeAgain() {
+        openDeepLink("https://cafe.example/giftcard?code=GIFT-25-A").dismiss();
+        idle();
+        // A rotation makes the activity and its fragments again.
+        mController.recreate();
+        mActivity = mController.get();
+        idle();
+        assertNull(fragment(QRCodeScannedDialog.class));
     }
 
     @Test

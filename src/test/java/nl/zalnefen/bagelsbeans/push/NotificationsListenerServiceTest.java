@@ -93,5 +93,23 @@ public class NotificationsListenerServiceTest {
         settle(activity);
         assertEquals(SpecialsDetailsFragment_.class, shown(activity).getClass());
         assertEquals("Free coffee", ((TextView) shown(activity).getView().findViewById(R.id.title)).getText().toString());
+
+        // The voucher was opened once: a later change of its stock does not open it again.
+        int depth = activity.getSupportFragmentManager().getBackStackEntryCount();
+        TestSupport.ref("VoucherTypes/Offers/offer-coffee/AmountLeft").setValue(7L);
+        settle(activity);
+        assertEquals(depth, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void aPushWithOnlyDataShowsANotificationThatOpensTheMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(NotificationsListenerService.class, new Intent().putExtra("messageID", "welcome")
+                .putExtra("message", "Collect points.")).create().startCommand(0, 1);
+        idle();
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("welcome", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("messageID"));
     }
 }

@@ -53,6 +53,9 @@ public class HomePresenter implements IPresenter, LocationListener {
     private DatabaseReference mNotificationNewsFeedItem;
     private DatabaseReference mNewsFeedFromFireBaseDbr;
     private ArrayList<StoreModel> mStores = new ArrayList<>();
+    // The instances that are attached, so removeDbrs removes these.
+    private final ChildEventListener mNextStoreListener = nextStoreChangeListener();
+    private final ValueEventListener mNewsFeedListener = newsFeedFromFirebaseListener();
 
     private boolean mReceivedGiftCard = false;
     private Activity mActivity;
@@ -92,9 +95,10 @@ public class HomePresenter implements IPresenter, LocationListener {
 
     public void removeDbrs() {
         mStoreDbr.removeEventListener(storeValueEventListener());
-        mNextStoreDbr.removeEventListener(nextStoreChangeListener());
+        mNextStoreDbr.removeEventListener(mNextStoreListener);
         mNotificationVoucherDbr.removeEventListener(notificationVoucherListener());
-        mNewsFeedFromFireBaseDbr.removeEventListener(newsFeedFromFirebaseListener());
+        mNewsFeedFromFireBaseDbr.removeEventListener(mNewsFeedListener);
+        ((LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
     }
 
     public void getAllStores() {
@@ -103,7 +107,7 @@ public class HomePresenter implements IPresenter, LocationListener {
     }
 
     private void listenForNextChangeStore() {
-        mNextStoreDbr.addChildEventListener(nextStoreChangeListener());
+        mNextStoreDbr.addChildEventListener(mNextStoreListener);
     }
 
     /**
@@ -128,7 +132,7 @@ public class HomePresenter implements IPresenter, LocationListener {
 
     private void getNewFeedFromFireBase() {
         mNewsFeedFromFireBaseDbr
-                .addValueEventListener(newsFeedFromFirebaseListener());
+                .addValueEventListener(mNewsFeedListener);
     }
 
     /**
@@ -181,8 +185,7 @@ public class HomePresenter implements IPresenter, LocationListener {
     }
 
     /**
-     * The listener on AmountLeft stays attached, so each later change re-evaluates redeemability
-     * and sends the voucher to the view again.
+     * AmountLeft is read once, so the voucher goes to the view once.
      */
     private void getDaysValid(final SpecialsModel special) {
         if (special != null && special.getVoucherType() != null) {
@@ -190,7 +193,7 @@ public class HomePresenter implements IPresenter, LocationListener {
                     .child("VoucherTypes")
                     .child(special.getVoucherType())
                     .child("AmountLeft")
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshotAmount) {
 
@@ -255,8 +258,9 @@ public class HomePresenter implements IPresenter, LocationListener {
     }
 
     /**
-     * Only changes are handled. Added, removed and moved children are ignored. The changed child's
-     * own children are read as stores, using the same filter as the initial load.
+     * Only changes are handled. Added, removed and moved children are ignored. The changed child is
+     * one store: it takes the place of its old version, and the same filter as the initial load
+     * runs again.
      */
     private ChildEventListener nextStoreChangeListener() {
         return new ChildEventListener() {
@@ -270,12 +274,12 @@ public class HomePresenter implements IPresenter, LocationListener {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null && dataSnapshot.getChildren() != null) {
                     ArrayList<StoreModel> stores = new ArrayList<>();
                     ArrayList<StoreModel> storesHolder = new ArrayList<>();
-                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        if (snapshot.getValue() != null) {
-                            StoreModel st = snapshot.getValue(StoreModel.class);
-                            storesHolder.add(st);
+                    for (StoreModel store : mStores) {
+                        if (!dataSnapshot.getKey().equals(store.getStoreGroupKey())) {
+                            storesHolder.add(store);
                         }
                     }
+                    storesHolder.add(dataSnapshot.getValue(StoreModel.class));
 
                     for (int i = 0; i < storesHolder.size(); i++) {
                         if (storesHolder.get(i).getLocationBasedImage() != null && storesHolder.get(i).getDescription() != null) {
@@ -287,7 +291,10 @@ public class HomePresenter implements IPresenter, LocationListener {
                     sortModelsOnDistance(stores);
                     mStores = stores;
 
-                    if (mIHomeView != null) {
+                    // With no store to show, the placeholder is shown.
+                    if (mIHomeView != null && stores.isEmpty()) {
+                        mIHomeView.makeDummyItem();
+                    } else if (mIHomeView != null) {
                         mIHomeView.setStoreItem(stores.get(0));
                     }
                 }
@@ -345,7 +352,10 @@ public class HomePresenter implements IPresenter, LocationListener {
                     sortModelsOnDistance(stores);
                     mStores = stores;
 
-                    if (mIHomeView != null) {
+                    // With no store to show, the placeholder is shown.
+                    if (mIHomeView != null && stores.isEmpty()) {
+                        mIHomeView.makeDummyItem();
+                    } else if (mIHomeView != null) {
                         mIHomeView.setStoreItem(stores.get(0));
                     }
 
@@ -511,6 +521,9 @@ public class HomePresenter implements IPresenter, LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        if (mStores.isEmpty()) {
+            return;
+        }
         // model is the same object that the re-sort updates, so the difference below is non-zero
         // only when a different store becomes nearest. The threshold of 0.00001 km is about 1 cm.
         StoreModel model = mStores.get(0);
@@ -530,7 +543,7 @@ public class HomePresenter implements IPresenter, LocationListener {
     @Override
     public void onProviderEnabled(String provider) {
         sortModelsOnDistance(mStores);
-        if (mIHomeView != null) {
+        if (mIHomeView != null && !mStores.isEmpty()) {
             mIHomeView.setStoreItem(mStores.get(0));
         }
     }
