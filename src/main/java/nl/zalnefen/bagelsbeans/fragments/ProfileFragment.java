@@ -70,6 +70,7 @@ import nl.zalnefen.bagelsbeans.widgets.dialogs.MyDoubleDialog;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.joda.time.DateTime;
 
@@ -88,8 +89,10 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
     protected Button mButtonEditSettings;
     @ViewById(R.id.logout_button)
     protected TextView mLogoutButton;
-    private String mCurrentPhotoPath;
-    private Uri mPhotoUri;
+    @InstanceState
+    protected String mCurrentPhotoPath;
+    @InstanceState
+    protected Uri mPhotoUri;
     private final int REQUEST_IMAGE_CAPTURE = 101;
     private final int REQUEST_IMAGE_PHOTO_GALLERY = 102;
     @ViewById(R.id.text_view_member_since_date)
@@ -121,6 +124,14 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
      * Tolerance for the whole-number check in getBalance.
      */
     private double epsilon = 0.0000001;
+    /**
+     * The database listeners added in onResume, removed again in onPause.
+     */
+    private DatabaseReference mPointsRef;
+    private ValueEventListener mPointsListener;
+    private ChildEventListener mPointsChildListener;
+    private DatabaseReference mBalanceRef;
+    private ValueEventListener mBalanceListener;
 
     @Override
     public void onResume() {
@@ -133,6 +144,16 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
         initUserViews();
         getBalance();
         ((MainActivity) getActivity()).getMemberDetails();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mPointsRef != null) {
+            mPointsRef.removeEventListener(mPointsListener);
+            mPointsRef.removeEventListener(mPointsChildListener);
+        }
+        mBalanceRef.removeEventListener(mBalanceListener);
     }
 
     public String getMonth(int month) {
@@ -228,8 +249,9 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
 
         // Points are read from Members/<uid>/points_balance.
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
+        mPointsRef = myRef;
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        mPointsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final User user = SharedPref.getInstance().getUserObject();
@@ -249,7 +271,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
             }
         });
 
-        myRef.addChildEventListener(new ChildEventListener() {
+        mPointsChildListener = myRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -404,8 +426,9 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
             photoFile = createImageFile();
             if (photoFile != null) {
                 // The authority must match a FileProvider declared for this package. The URI is
-                // kept in a field because the camera writes to EXTRA_OUTPUT, and onActivityResult
-                // reads the photo back from mPhotoUri rather than from the result intent.
+                // kept in a field (and in the saved state) because the camera writes to
+                // EXTRA_OUTPUT, and onActivityResult reads the photo back from mPhotoUri rather
+                // than from the result intent.
                 mPhotoUri = FileProvider.getUriForFile(getContext(), "nl.zalnefen.bagelsbeans.fileprovider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mPhotoUri);
                 // Continue only if a camera app can handle the intent
@@ -562,17 +585,21 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
                             user.getMemberDetails().setIcon(uri.toString());
                             SharedPref.getInstance().setUserObject(user);
 
-                            Bitmap placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
-                            RoundedBitmapDrawable placeholder = RoundedBitmapDrawableFactory.create(getResources(), placeholderBitmap);
-                            placeholder.setCircular(true);
+                            // The picture is shown only while the view is bound; the icon is
+                            // saved either way.
+                            if (mAvatarImageView != null) {
+                                Bitmap placeholderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.placeholder);
+                                RoundedBitmapDrawable placeholder = RoundedBitmapDrawableFactory.create(getResources(), placeholderBitmap);
+                                placeholder.setCircular(true);
 
-                            Glide.with(getContext())
-                                    .load(user.getMemberDetails().getIcon())
-                                    .asBitmap()
-                                    .placeholder(placeholder)
-                                    .error(placeholder)
-                                    .transform(new CircleTransform(getContext()))
-                                    .into(mAvatarImageView);
+                                Glide.with(getContext())
+                                        .load(user.getMemberDetails().getIcon())
+                                        .asBitmap()
+                                        .placeholder(placeholder)
+                                        .error(placeholder)
+                                        .transform(new CircleTransform(getContext()))
+                                        .into(mAvatarImageView);
+                            }
                             // The cached copy is saved first, then the same user is written to the
                             // database.
                             UserManager.getInstance().updateDatabaseUserData(user, null);
@@ -677,11 +704,12 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
 
     public void getBalance() {
         // Path Members/<uid>/credit/balance. Every change to the value updates the credits view.
-        FirebaseDatabase.getInstance().getReference()
+        mBalanceRef = FirebaseDatabase.getInstance().getReference()
                 .child("Members")
                 .child(UserManager.getInstance().getCurrentUser().getUid())
                 .child("credit")
-                .child("balance").addValueEventListener(new ValueEventListener() {
+                .child("balance");
+        mBalanceListener = mBalanceRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null && dataSnapshot.getValue() != null && mCreditsView != null) {

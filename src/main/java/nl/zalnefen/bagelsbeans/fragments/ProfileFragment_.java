@@ -79,7 +79,24 @@ public final class ProfileFragment_
     }
 
     private void init_(Bundle savedInstanceState) {
+        restoreSavedInstanceState_(savedInstanceState);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle bundle_) {
+        super.onSaveInstanceState(bundle_);
+        // The camera photo's location outlives the fragment while the camera app is in front.
+        bundle_.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        bundle_.putParcelable("mPhotoUri", mPhotoUri);
+    }
+
+    private void restoreSavedInstanceState_(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return;
+        }
+        mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        mPhotoUri = savedInstanceState.getParcelable("mPhotoUri");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
 
     /**
      * Guards against a second save while one is running. It is set when the confirm dialog is
-     * accepted and cleared in onSettingsError.
+     * accepted and cleared in onSettingsUpdated and onSettingsError.
      */
     private boolean isLoading;
     /**
@@ -85,7 +85,7 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
         // check if there is a favourite date and set the text
         if(SharedPref.getInstance().getUserObject().getMemberDetails().getFavouriteDate() != null){
             // Runs only when a favourite date is cached, otherwise the layout's own text stays.
-            mDate.setText(getString(R.string.favourite_date)+SharedPref.getInstance().getUserObject().getMemberDetails().getFavouriteDate());
+            mDate.setText(getString(R.string.favourite_date)+new SimpleDateFormat("EEEE d MMMM yyyy").format(new Date(SharedPref.getInstance().getUserObject().getMemberDetails().getFavouriteDate())));
         }
     }
 
@@ -472,7 +472,8 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
     @Override
     public void onSettingsUpdated(int message) {
         // Only the three success messages close the screen. Any other message just hides the
-        // loading state.
+        // loading state and allows another confirm.
+        isLoading = false;
         setLoading(false);
         if(message == R.string.profile_settings_success_profile_update ){
             Toast.makeText(getContext(),getString(message),Toast.LENGTH_SHORT).show();

@@ -290,9 +290,10 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentPresenter> im
                         Long timestamp = Long.valueOf(childDataSnapshot.getKey());
                         timestamps.add(timestamp);
                     }
-                    // The largest key is taken as the newest EULA. Collections.max throws
-                    // NoSuchElementException when "EULA" has no children.
-                    getLatestEulaFromFirebase(Collections.max(timestamps));
+                    // The largest key is taken as the newest EULA. When "EULA" has no children
+                    // there is nothing to open.
+                    if (!timestamps.isEmpty())
+                        getLatestEulaFromFirebase(Collections.max(timestamps));
                 }
             }
 

@@ -40,6 +40,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.aigestudio.wheelpicker.widgets.WheelDayPicker;
 import com.aigestudio.wheelpicker.widgets.WheelYearPicker;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +61,7 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
 
     @Before
@@ -69,8 +72,9 @@ public class ProfileTest {
         member("credit/balance").setValue(25L);
         idle();
         TestSupport.cacheMember();
-        mActivity = Robolectric.buildActivity(MainActivity_.class,
-                MainActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        mController = Robolectric.buildActivity(MainActivity_.class,
+                MainActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
+        mActivity = mController.get();
         idle();
     }
 
@@ -121,10 +125,34 @@ public class ProfileTest {
         Intent eula = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, eula.getAction());
         assertEquals(read(ref("EULA/1600000000000/file/url")), eula.getDataString());
+        // with no EULA version the link opens nothing
+        ref("EULA").setValue(null);
+        idle();
+        mActivity.findViewById(R.id.profile_agreement_policy).performClick();
+        idle();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
 
         mActivity.findViewById(R.id.button_edit_settings).performClick();
         idle();
         assertTrue(shown() instanceof ProfileSettingsFragment);
+    }
+
+    @Test
+    public void theProfileStopsListeningWhenItIsLeft() {
+        openProfile();
+        mActivity.findViewById(R.id.button_edit_settings).performClick();
+        idle();
+        mActivity.onBackPressed();
+        idle();
+        DatabaseReference points = member("points_balance");
+        mActivity.findViewById(R.id.logout_button).performClick();
+        idle();
+        tapInDialog(mActivity, R.id.right_button);
+        mController.pause().stop().destroy();
+        // points come back to the member later, e.g. from a voucher that timed out
+        points.setValue(15L);
+        idle();
+        assertNull(SharedPref.getInstance().getUserObject());
     }
 
     @Test
@@ -160,15 +188,35 @@ public class ProfileTest {
         }
         // Glide's bitmap in place of the round placeholder.
         assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+
+        // leaving the screen before the upload ends still stores the new icon
+        mActivity.findViewById(R.id.fragment_home_camera_avatar_image).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        pick = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        mActivity.findViewById(R.id.button_right).performClick();
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        assertTrue(shown() instanceof HomeFragment);
+        assertFalse(icon.equals(read(member("memberDetails/icon"))));
     }
 
     @Test
     public void settingsSaveNamesAndAnEmailChangeNeedsTheOldPassword() {
         openSettings();
         assertEquals("Anna", text(R.id.profile_settings_first_name));
+        save();
+        assertTrue(shown() instanceof ProfileSettingsFragment);
         type(R.id.profile_settings_first_name, "");
+        type(R.id.profile_settings_email, "annie@example.com");
+        type(R.id.profile_settings_confirm_email, "annie@example.com");
+        type(R.id.profile_settings_confirm_old_password, "secret1");
         save();
         assertEquals(mActivity.getString(R.string.toast_settings_unsuccessful), ShadowToast.getTextOfLatestToast());
+        type(R.id.profile_settings_email, "anna@example.com");
+        type(R.id.profile_settings_confirm_old_password, "");
         type(R.id.profile_settings_first_name, "annie");
         save();
 
@@ -178,11 +226,14 @@ public class ProfileTest {
 
         mActivity.findViewById(R.id.button_edit_settings).performClick();
         idle();
+        type(R.id.profile_settings_surname, "Jansen");
         type(R.id.profile_settings_email, "annie@example.com");
         type(R.id.profile_settings_confirm_email, "annie@example.com");
         save();
         assertTrue(dialogTexts(mActivity).contains(mActivity.getString(R.string.must_fill_old_password)));
         assertEquals("anna@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals("Jansen", read(member("memberDetails/last_name")));
+        assertEquals("anna@example.com", read(member("memberDetails/email")));
         tapInDialog(mActivity, R.id.button);
 
         type(R.id.profile_settings_confirm_old_password, "secret1");
@@ -209,11 +260,34 @@ public class ProfileTest {
         type(R.id.profile_settings_confirm_password, "abc");
         save();
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "abc").isSuccessful());
+        // a name alone after the refused password is saved
+        type(R.id.profile_settings_password, "");
+        type(R.id.profile_settings_confirm_password, "");
+        type(R.id.profile_settings_surname, "Visser");
+        save();
+        assertEquals("Visser", read(member("memberDetails/last_name")));
+        assertTrue(shown() instanceof ProfileFragment);
+        mActivity.findViewById(R.id.button_edit_settings).performClick();
+        idle();
+        type(R.id.profile_settings_confirm_old_password, "secret1");
+        type(R.id.profile_settings_surname, "Jansen");
         type(R.id.profile_settings_password, "secret2");
         type(R.id.profile_settings_confirm_password, "secret2");
         save();
         assertEquals(mActivity.getString(R.string.profile_settings_success_password_update), ShadowToast.getTextOfLatestToast());
         assertTrue(FirebaseAuth.getInstance().signInWithEmailAndPassword("anna@example.com", "secret2").isSuccessful());
+        assertEquals("Jansen", read(member("memberDetails/last_name")));
+        // a name and a password at once close the screen once
+        mActivity.findViewById(R.id.button_edit_settings).performClick();
+        idle();
+        type(R.id.profile_settings_first_name, "Annie");
+        type(R.id.profile_settings_confirm_old_password, "secret2");
+        type(R.id.profile_settings_password, "secret3");
+        type(R.id.profile_settings_confirm_password, "secret3");
+        save();
+        assertEquals("Annie", read(member("memberDetails/first_name")));
+        assertTrue(shown() instanceof ProfileFragment);
+        assertFalse(dialogTexts(mActivity).contains(mActivity.getString(R.string.dialog_are_you_sure_you_want_to_leave_title)));
 
         SharedPref.getInstance().setFacebookLogin(true);
         mActivity.findViewById(R.id.button_edit_settings).performClick();

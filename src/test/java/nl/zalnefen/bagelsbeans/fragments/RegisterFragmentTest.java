@@ -101,5 +101,10 @@ public class RegisterFragmentTest {
         Intent view = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("file:///android_asset/placeholder/eula_1600000000000.pdf", view.getDataString());
+        // with no EULA version the link opens nothing
+        TestSupport.ref("EULA").setValue(null);
+        mActivity.findViewById(R.id.textView3).performClick();
+        idle();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 }

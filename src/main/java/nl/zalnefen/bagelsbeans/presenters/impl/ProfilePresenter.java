@@ -26,7 +26,7 @@ public class ProfilePresenter implements IPresenter {
 
     public void getEulaAgreement() {
         // Each child key under EULA must parse as a long timestamp; the largest key picks the
-        // current version.
+        // current version. Without any version nothing is opened.
         final List<Long> timestamps = new ArrayList<>();
         final DatabaseReference dbr = FirebaseDatabase.getInstance().getReference().child("EULA");
 
@@ -38,7 +38,8 @@ public class ProfilePresenter implements IPresenter {
                         Long timecode = Long.valueOf(longsnap.getKey());
                         timestamps.add(timecode);
                     }
-                    getLatestEulaFromFirebase(Collections.max(timestamps));
+                    if (!timestamps.isEmpty())
+                        getLatestEulaFromFirebase(Collections.max(timestamps));
                 }
                 dbr.removeEventListener(this);
             }

@@ -27,8 +27,9 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Presenter for the profile settings screen. The flags below are shared by every confirm on one
- * instance. The error flags and nothingChanged are cleared when a confirm starts, so a refused
- * confirm does not refuse or silence a later one; the other flags still count in a later one.
+ * instance. The error flags, nothingChanged, emailChanged and changePassword are cleared when a
+ * confirm starts, so an earlier confirm does not refuse, silence or steer a later one; the other
+ * flags still count in a later one.
  */
 public class ProfileSettingsPresenter implements IPresenter {
 
@@ -53,7 +54,7 @@ public class ProfileSettingsPresenter implements IPresenter {
 
     //this function is called when the confirm profile data button in the fragment is clicked
     public void onConfirmClicked() {
-        userDetailsError = emailError = passwordError = nothingChanged = false;
+        userDetailsError = emailError = passwordError = nothingChanged = emailChanged = changePassword = false;
 
         //check for old password
         if(!mSettingsView.getOldPassword().getText().toString().isEmpty()) {
@@ -149,14 +150,13 @@ public class ProfileSettingsPresenter implements IPresenter {
             change2 = true;
 
         //next when the change is false: warning; nothing has changed so proceed to exit
-        if(!change1 && (!change2 || changePassword || (userDetailsError)))
+        if(!change1 && (!change2 || (userDetailsError)))
             return false;
         else {
             //here we will move on with saving the data to the shared pref and database.
             updateUserDetails();
-            // Reached only without name errors, and only when the first name changed, or the
-            // surname alone changed with no new password requested. A surname-only change
-            // alongside a new password returns false above.
+            // Reached only without name errors, and only when the first name or the surname
+            // changed.
             return true;
         }
     }
@@ -195,8 +195,6 @@ public class ProfileSettingsPresenter implements IPresenter {
             if(!changePassword)
                 proceed();
         }
-        // Returns the field rather than a local result, so true from an earlier confirm stays
-        // true.
         return emailChanged;
     }
 
@@ -315,8 +313,10 @@ public class ProfileSettingsPresenter implements IPresenter {
         // "van dijk" becomes "Van dijk".
         memberDetails.setFirst_name(StringUtils.capitalize(mSettingsView.getFirstName().getText().toString().toLowerCase()));
         memberDetails.setLast_name(StringUtils.capitalize(mSettingsView.getSurname().getText().toString().toLowerCase()));
-        // The stored email always comes from the input field, even when only a name changed.
-        memberDetails.setEmail(mSettingsView.getEmail().getText().toString().toLowerCase());
+        // The stored email follows the sign-in email, so a new email is stored only once
+        // updateEmail has taken it.
+        if (mSettingsView.getEmail().getText().toString().equalsIgnoreCase(UserManager.getInstance().getCurrentUser().getEmail()))
+            memberDetails.setEmail(mSettingsView.getEmail().getText().toString().toLowerCase());
         user.setMemberDetails(memberDetails);
 
         //immediately update cache
@@ -330,7 +330,9 @@ public class ProfileSettingsPresenter implements IPresenter {
                 // check relies on the callback arriving after that call returns.
                 if (emailUpdated) {
                     mSettingsView.onSettingsUpdated(R.string.profile_settings_success_email_update);
-                } else {
+                } else if (!changePassword || mSettingsView.getOldPassword().getText().toString().isEmpty()) {
+                    // When a new password is set with the old one, the password update callback
+                    // reports instead, so the screen is told once.
                     proceed();
                 }
             }
