@@ -19,6 +19,7 @@ public class Formatter {
         NumberFormat localizedFormatter = NumberFormat.getInstance((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? App.getInstance().getResources().getConfiguration().getLocales().get(0) : App.getInstance().getResources().getConfiguration().locale);
         localizedFormatter.setMaximumFractionDigits(2);
         localizedFormatter.setMinimumFractionDigits(pDecimals);
+        localizedFormatter.setGroupingUsed(false);
 
         // Every dot becomes a comma, whatever the locale.
         return pContextCall.getString(R.string.currency_sign) +  localizedFormatter.format(Math.abs(pToBeformatted)).replace(".", ",");
@@ -30,9 +31,10 @@ public class Formatter {
         NumberFormat localizedFormatter = NumberFormat.getInstance((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? App.getInstance().getResources().getConfiguration().getLocales().get(0) : App.getInstance().getResources().getConfiguration().locale);
         localizedFormatter.setMaximumFractionDigits(2);
         localizedFormatter.setMinimumFractionDigits(2);
+        localizedFormatter.setGroupingUsed(false);
 
-        // Always two decimals, then a trailing ",00" is dropped: 7.0 gives "7" and 7.5 gives
-        // "7,50".
+        // Always two decimals and no grouping, then a trailing ",00" is dropped: 7.0 gives "7",
+        // 7.5 gives "7,50" and 1005.0 gives "1005".
         return localizedFormatter.format(Math.abs(pToBeFormatted)).replace(".", ",").replace(",00", "");
     }
 }

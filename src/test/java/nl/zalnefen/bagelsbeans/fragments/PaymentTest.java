@@ -28,6 +28,7 @@ import java.util.Map;
 import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.TestSupport;
 import nl.zalnefen.bagelsbeans.activities.MainActivity_;
+import nl.zalnefen.bagelsbeans.utils.Formatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,17 +36,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
+    private ActivityController<MainActivity_> mController;
     private MainActivity_ mActivity;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetApp();
         TestSupport.registerVerifiedMember();
-        mActivity = Robolectric.buildActivity(MainActivity_.class,
-                MainActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup().get();
+        mController = Robolectric.buildActivity(MainActivity_.class,
+                MainActivity_.intent(RuntimeEnvironment.getApplication()).get()).setup();
+        mActivity = mController.get();
         idle();
         ListView drawer = mActivity.findViewById(R.id.drawer_list);
         drawer.performItemClick(null, 3, 3);
@@ -110,6 +114,8 @@ public class PaymentTest {
         open(R.id.btn_upgrade);
         assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UpgradeFragment);
         tapAmount(3);
+        // The amounts are labelled by Formatter, which also keeps every digit of a larger amount.
+        assertEquals("1005", Formatter.formatUpgradeDouble(1005.0));
         pay();
 
         List<Map<?, ?>> requests = paymentRequests();
@@ -136,6 +142,18 @@ public class PaymentTest {
         assertEquals("12.34", ((EditText) mActivity.findViewById(R.id.custom_amount)).getText().toString());
         pay();
         assertEquals(1234.0, ((Number) ((Map<?, ?>) ((Map<?, ?>) paymentRequests().get(0).get("adyen")).get("amount")).get("value")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void theAmountErrorKeepsItsTextsWhenTheScreenTurns() {
+        open(R.id.btn_upgrade);
+        pay();
+        mActivity = mController.recreate().get();
+        idle();
+        assertTrue(dialogTexts(mActivity).contains(mActivity.getString(R.string.oops) + "|"
+                + mActivity.getString(R.string.upgrade_select_default_amount_error) + "|" + mActivity.getString(R.string.dialog_btn_oke) + "|"));
+        tapInDialog(mActivity, R.id.button);
+        assertEquals("", dialogTexts(mActivity).replace("|", ""));
     }
 
     @Test

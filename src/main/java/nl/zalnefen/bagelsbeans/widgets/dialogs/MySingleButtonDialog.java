@@ -3,6 +3,7 @@ package nl.zalnefen.bagelsbeans.widgets.dialogs;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import nl.zalnefen.bagelsbeans.R;
@@ -38,6 +39,24 @@ public class MySingleButtonDialog extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system recreates gets its texts back from the saved state.
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("title");
+            mTitleResource = savedInstanceState.getInt("titleResource");
+            mBody = savedInstanceState.getString("body");
+            mLeftButtonText = savedInstanceState.getString("buttonText");
+            mLeftButtonTextResource = savedInstanceState.getInt("buttonTextResource");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", mTitle);
+        outState.putInt("titleResource", mTitleResource);
+        outState.putString("body", mBody);
+        outState.putString("buttonText", mLeftButtonText);
+        outState.putInt("buttonTextResource", mLeftButtonTextResource);
     }
 
     /**
@@ -88,6 +107,9 @@ public class MySingleButtonDialog extends BaseDialog {
     void onButtonClick() {
         if (mButtonClickListener != null) {
             mButtonClickListener.onLeftButtonClick(this);
+        } else {
+            // A recreated dialog has no listener any more; the button still closes it.
+            dismiss();
         }
     }
 
