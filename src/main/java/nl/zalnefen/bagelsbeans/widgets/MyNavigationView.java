@@ -60,9 +60,11 @@ public class MyNavigationView extends NavigationView {
     }
 
     /**
-     * Here the frame is always shown, and any count of zero or below is displayed as "0".
+     * Here the frame is shown for any count, and a count of zero or below is displayed as "0"
+     * until the next invalidateViews hides it. The count is kept for invalidateViews.
      */
     public void setBadgeCounter(int count) {
+        mBadgeCount = count;
         if (count > 0) {
             mCounterLayout.setVisibility(View.VISIBLE);
             mBadgeCounter.setText(String.valueOf(count));
@@ -77,6 +79,9 @@ public class MyNavigationView extends NavigationView {
         // GONE rather than INVISIBLE, so the hidden holder takes no space.
         mSelectedViewsHolder.setVisibility(mIsSelected ? View.VISIBLE : View.GONE);
         mUnselectedViewsHolder.setVisibility(!mIsSelected ? View.VISIBLE : View.GONE);
+        // The badge follows mBadgeCount as in the constructor: a count of zero or below hides it.
+        mCounterLayout.setVisibility(mBadgeCount > 0 ? View.VISIBLE : View.GONE);
+        mBadgeCounter.setText(String.valueOf(mBadgeCount));
     }
 
     @Override

@@ -16,8 +16,7 @@ import java.util.List;
  */
 public class NavigationBar extends LinearLayout {
     /**
-     * Fixed position 2. The item there gets the wider weight in invalidateViews and is the one
-     * setSelectedIndex marks.
+     * Fixed position 2. The item there gets the wider weight in invalidateViews.
      */
     private final int selectedIndex = 2;
     private List<NavigationView> mNavigationViews; // Menu items to display
@@ -91,13 +90,10 @@ public class NavigationBar extends LinearLayout {
      */
     public void setSelectedIndex(int index) {
         mSelectedIndex = index;
-        // Only the item at position selectedIndex is set to selected. Other items keep whatever
-        // state they already had.
+        // The item at index is set to selected and every other item to unselected.
         for (int i = 0; i < mNavigationViews.size(); i++) {
             NavigationView curr = mNavigationViews.get(i);
-            if (i == selectedIndex) {
-                curr.setSelected(true);
-            }
+            curr.setSelected(i == index);
         }
     }
 

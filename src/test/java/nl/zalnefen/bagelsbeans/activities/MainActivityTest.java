@@ -30,6 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,9 @@ import nl.zalnefen.bagelsbeans.fragments.RewardsFragment_;
 import nl.zalnefen.bagelsbeans.fragments.ScanFragment_;
 import nl.zalnefen.bagelsbeans.fragments.SpecialsFragment_;
 import nl.zalnefen.bagelsbeans.utils.SharedPref;
+import nl.zalnefen.bagelsbeans.widgets.MyNavigationView;
+import nl.zalnefen.bagelsbeans.widgets.NavigationBar;
+import nl.zalnefen.bagelsbeans.widgets.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +141,24 @@ public class MainActivityTest {
         inDialog(activity, "MyDoubleDialog_", R.id.right_button).performClick();
         settle(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNavigationBarMarksOnlyTheTappedItemAndItsItemsShowANewBadgeCount() {
+        List<NavigationView> items = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            items.add(new MyNavigationView(RuntimeEnvironment.getApplication(), R.drawable.menu_home, R.string.app_name, 0));
+        }
+        new NavigationBar(RuntimeEnvironment.getApplication()).setItems(items);
+        items.get(1).performClick();
+        items.get(0).performClick();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 0 ? View.VISIBLE : View.GONE, items.get(i).findViewById(R.id.view_navigation_selected).getVisibility());
+        }
+
+        items.get(1).setBadgeCount(3);
+        assertEquals(View.VISIBLE, items.get(1).findViewById(R.id.view_navigation_counter_layout).getVisibility());
+        assertEquals("3", text(items.get(1).findViewById(R.id.view_navigation_counter)));
     }
 
     private static String text(View view) {
