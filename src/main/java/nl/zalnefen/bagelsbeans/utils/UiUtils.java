@@ -158,7 +158,7 @@ public class UiUtils {
 
 		// Total height is the sum of the measured row heights plus one divider between each pair
 		// of rows. For example, 3 rows of 50px with a 2px divider give 150 + 2*2 = 154.
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+		int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
 		int totalHeight = 0;
 		View view = null;
 		for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -171,7 +171,7 @@ public class UiUtils {
 			totalHeight += view.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 

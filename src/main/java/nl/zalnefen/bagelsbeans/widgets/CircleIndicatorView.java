@@ -148,8 +148,8 @@ public class CircleIndicatorView extends View {
 	 */
 	@Keep
 	public void setProgress(int percentage) {
-		// Keeps the stored value within 0 to 99 for non-negative input.
-		mPercentage = percentage % 100;
+		// Keeps the stored value at 100 or below, so a full ring stays full.
+		mPercentage = Math.min(percentage, 100);
 		invalidate();
 	}
 

@@ -58,6 +58,7 @@ public class QrBorderView extends View {
         mBordersPaint = new Paint();
         mBordersPaint.setColor(0xFFffffff); //ffffffff
         mBordersPaint.setStrokeWidth(BORDER_STROKE);
+        mBordersPaint.setStyle(Paint.Style.STROKE);
 
         mSquarePaint = new Paint();
         // CLEAR makes drawing with this paint erase pixels to transparent instead of adding
@@ -88,5 +89,8 @@ public class QrBorderView extends View {
         canvas.drawRect(0, 0, canvasWidth, canvasHeight, mSquarePaint);
         canvas.drawColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         canvas.drawRect(center_x - square_half, center_y - square_half, center_x + square_half, center_y + square_half, mSquarePaint);
+        // The frame is drawn just outside the square, and the label above the frame.
+        canvas.drawRect(center_x - square_half - HALF_BORDER_STROKE, center_y - square_half - HALF_BORDER_STROKE, center_x + square_half + HALF_BORDER_STROKE, center_y + square_half + HALF_BORDER_STROKE, mBordersPaint);
+        canvas.drawText(mLabelText, center_x, center_y - square_half - BORDER_STROKE - mTextPaint.descent(), mTextPaint);
     }
 }

@@ -126,6 +126,7 @@ public class DoubleButtonDialog extends BaseDialog {
     @AfterViews
     public void init() {
         if (mHideTitle) mTitleView.setVisibility(View.GONE);
+        if (mHideBody) mBodyView.setVisibility(View.GONE);
         mTitleView.setText(mTitle);
         mBodyView.setText(mBodyText);
         mButton1.setText(mButtonText1);
