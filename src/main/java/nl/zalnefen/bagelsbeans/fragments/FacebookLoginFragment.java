@@ -157,7 +157,7 @@ public class FacebookLoginFragment extends BaseFragment<FacebookLoginPresenter> 
     @Click(R.id.textView3)
     public void agreementClicked() {
 
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri data = Uri.parse("http://www.google.com");
         intent.setData(data);
         startActivity(intent);

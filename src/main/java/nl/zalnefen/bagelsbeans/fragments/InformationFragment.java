@@ -76,7 +76,7 @@ public class InformationFragment extends BaseFragment<ForgotPasswordPresenter>{
         getBaseActivity().onBackPressed();
     }
 
-    @org.androidannotations.annotations.Click(R.id.parent)
+    @Click(R.id.parent)
     void onParentClicked(){
         hideSoftKeyboard();
     }
