@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment<HomePresenter>
     /**
      * Index 0 is always the store item or the placeholder item. Feed items are appended after it.
      */
-    private NewsPagerAdapter mNewsFeedAdapter;
+    private NewsPagerAdapter mNewsPagerAdapter;
 
     private List<NewsFeedItem> mNewsFeedItems;
 
@@ -171,9 +171,9 @@ public class HomeFragment extends BaseFragment<HomePresenter>
 
     private void initNewsFeedPager() {
         if (mViewPager != null) {
-            mNewsFeedAdapter = new NewsPagerAdapter();
-            mNewsFeedAdapter.setListener(this);
-            mViewPager.setAdapter(mNewsFeedAdapter);
+            mNewsPagerAdapter = new NewsPagerAdapter();
+            mNewsPagerAdapter.setListener(this);
+            mViewPager.setAdapter(mNewsPagerAdapter);
             mCirclePageIndicator.setViewPager(mViewPager);
         }
     }
@@ -182,8 +182,8 @@ public class HomeFragment extends BaseFragment<HomePresenter>
         showDialog(DialogFactory.createGiftCardNotValidDialog(
                 new QRCodeScannedDialog.IOnClickListener() {
                     @Override
-                    public void onClick(final QRCodeScannedDialog entyDialog) {
-                        entyDialog.dismiss();
+                    public void onClick(final QRCodeScannedDialog dialog) {
+                        dialog.dismiss();
                     }
                 }));
     }
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment<HomePresenter>
     public void setNewsFeedItems(List<NewsFeedItem> items) {
         mNewsFeedItems.subList(Math.min(1, mNewsFeedItems.size()), mNewsFeedItems.size()).clear();
         mNewsFeedItems.addAll(items);
-        mNewsFeedAdapter.setData(mNewsFeedItems);
+        mNewsPagerAdapter.setData(mNewsFeedItems);
     }
 
     private void initUserViews(User user) {

@@ -91,8 +91,8 @@ public class InformationFragment extends BaseFragment<ForgotPasswordPresenter>{
         // The left button only dismisses the dialog, and the right button does nothing.
         showDialog(DialogFactory.createRegistrationDialog(title, message, rightButtonText, new MySingleButtonDialog.ButtonClickListener() {
             @Override
-            public void onLeftButtonClick(MySingleButtonDialog b) {
-                b.dismiss();
+            public void onLeftButtonClick(MySingleButtonDialog dialog) {
+                dialog.dismiss();
             }
 
             @Override

@@ -331,7 +331,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
 
     @Click(R.id.change_profile_picture_button)
     void onChangeProfilePictureButtonClick() {
-        Dialog customizeDialog = showChangeProfileDialog();
+        Dialog customizeDialog = createChangeProfilePictureDialog();
         customizeDialog.show();
     }
 
@@ -345,7 +345,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
         }
     }
 
-    public Dialog showChangeProfileDialog() {
+    public Dialog createChangeProfilePictureDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Set the dialog message
         builder.setMessage(R.string.profile_dialog_message)
@@ -556,11 +556,11 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
         // When bitmap or mCurrentPhotoPath is null, or the crop throws, nothing is written to baos
         // and data below has length 0.
         if (bitmap != null && mCurrentPhotoPath != null) {
-            if (imageOrientationValidator(bitmap, mCurrentPhotoPath) != null) {
+            if (rotateToExifOrientation(bitmap, mCurrentPhotoPath) != null) {
                 try {
                     // Rotation comes first so the crop works on the upright image. The output is a
                     // 270x270 JPEG at quality 100.
-                    scaleCenterCrop(imageOrientationValidator(bitmap, mCurrentPhotoPath), imageWidthHeight, imageWidthHeight).compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    scaleCenterCrop(rotateToExifOrientation(bitmap, mCurrentPhotoPath), imageWidthHeight, imageWidthHeight).compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -654,7 +654,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
      * flip and transpose values leave the bitmap as is. On IOException the input bitmap is
      * returned.
      */
-    private Bitmap imageOrientationValidator(Bitmap bitmap, @NonNull String path) {
+    private Bitmap rotateToExifOrientation(Bitmap bitmap, @NonNull String path) {
         ExifInterface ei;
         try {
             ei = new ExifInterface(path);

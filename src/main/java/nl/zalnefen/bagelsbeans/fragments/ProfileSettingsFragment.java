@@ -74,7 +74,7 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
      * Chosen favourite date in epoch milliseconds. 0 means nothing was parsed, and then nothing is
      * sent.
      */
-    private long startDate;
+    private long mFavouriteDate;
     private int mMonth;
     private int mYear;
     private int mDay;
@@ -183,7 +183,7 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
                                 public void onRightButtonClick(MyDoubleDialog doubleDialog) {
                                     // Reset first, so a failed parse leaves 0 and the send below
                                     // is skipped.
-                                    startDate = 0;
+                                    mFavouriteDate = 0;
                                     doubleDialog.dismiss();
                                     // For example day 5, month 3, year 2020 gives "5/March/2020"
                                     // with English month names. Both the names and the parser
@@ -195,26 +195,26 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
                                         Date df = dateFormat.parse(date);
                                         // Midnight of the chosen day in the device time zone, as
                                         // epoch milliseconds.
-                                        startDate  = df.getTime();
+                                        mFavouriteDate  = df.getTime();
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
                                     DialogFactory.closeDatePickerDialog();
-                                    if(startDate !=0){
+                                    if(mFavouriteDate !=0){
                                         // Send the favourite date to the database
                                         DataManager.getInstance().
                                                 sendFireBaseCommand(FireBaseCommandManager.getInstance()
-                                                        .sendFavoriteDate(startDate), new DataManager.FireBaseCommandListener() {
+                                                        .sendFavoriteDate(mFavouriteDate), new DataManager.FireBaseCommandListener() {
                                                     @Override
                                                     public void onSuccess(DataSnapshot dataSnapshot) {
                                                         // The cached user gets the date only after the
                                                         // database write succeeds, so the cache does not
                                                         // hold a date the server rejected.
-                                                        User mUser = SharedPref.getInstance().getUserObject();
-                                                        MemberDetails memberDetails = mUser.getMemberDetails();
-                                                        memberDetails.setFavouriteDate(startDate);
-                                                        mUser.setMemberDetails(memberDetails);
-                                                        SharedPref.getInstance().setUserObject(mUser);
+                                                        User user = SharedPref.getInstance().getUserObject();
+                                                        MemberDetails memberDetails = user.getMemberDetails();
+                                                        memberDetails.setFavouriteDate(mFavouriteDate);
+                                                        user.setMemberDetails(memberDetails);
+                                                        SharedPref.getInstance().setUserObject(user);
                                                         // After the date is stored, the regular settings
                                                         // save also runs.
                                                         mPresenter.onConfirmClicked();

@@ -16,7 +16,7 @@ import nl.zalnefen.bagelsbeans.R;
 
 /**
  * One page of a four-page tutorial. position, from 0 to 3, selects the image, the subtitle and the
- * description from the arrays below, and its case method sets the title.
+ * description from the arrays below, and its page method sets the title.
  */
 public class TutorialFragment extends Fragment {
 
@@ -103,28 +103,28 @@ public class TutorialFragment extends Fragment {
         // A position outside 0–3 matches no case, so the page keeps the layout's defaults.
         switch (position) {
             case 0:
-               case0();
+               showFirstPage();
                 break;
             case 1:
-                case1();
+                showSecondPage();
                 break;
             case 2:
-                case2();
+                showThirdPage();
                 break;
             case 3:
-                case3();
+                showLastPage();
                 break;
         }
     }
 
-    private void case0() {
+    private void showFirstPage() {
         tutorialImage.setImageResource(imagesIds[position]);
         tutorialTitle.setText(getString(R.string.tutorial_title_1));
         tutorialDisc.setText(getString(descriptionIds[position]));
         tutorialSubtitle.setText(getString(subtitleIds[position]));
     }
 
-    private void case1() {
+    private void showSecondPage() {
         tutorialImage.setImageResource(imagesIds[position]);
         // setText(int) resolves the string resource itself and gives the same result as getString.
         tutorialTitle.setText(R.string.tutorial_title_2);
@@ -132,14 +132,14 @@ public class TutorialFragment extends Fragment {
         tutorialSubtitle.setText(getString(subtitleIds[position]));
     }
 
-    private void case2() {
+    private void showThirdPage() {
         tutorialImage.setImageResource(imagesIds[position]);
         tutorialTitle.setText(getString(R.string.tutorial_title_3));
         tutorialDisc.setText(getString(descriptionIds[position]));
         tutorialSubtitle.setText(getString(subtitleIds[position]));
     }
 
-    private void case3() {
+    private void showLastPage() {
         // The last page hides skip. INVISIBLE still reserves its space, so the layout does not
         // shift between pages.
         btnSkip.setVisibility(View.INVISIBLE);
