@@ -158,8 +158,7 @@ public class FacebookLoginFragment extends BaseFragment<FacebookLoginPresenter> 
     public void agreementClicked() {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri data = Uri.parse("http://www.google.com");
-        intent.setData(data);
+        intent.setData(Uri.parse("http://www.google.com"));
         startActivity(intent);
     }
 
@@ -387,8 +386,7 @@ public class FacebookLoginFragment extends BaseFragment<FacebookLoginPresenter> 
      */
     private Long getLatestEulaID(List<Long> idList) {
 
-        Long id = Collections.max(idList);
-        return id;
+        return Collections.max(idList);
     }
 
     private void checkEULA(Long eulaId) {

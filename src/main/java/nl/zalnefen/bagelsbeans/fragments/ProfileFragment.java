@@ -248,14 +248,12 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
     private void listenForPointChanged() {
 
         // Points are read from Members/<uid>/points_balance.
-        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
-        mPointsRef = myRef;
+        mPointsRef = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
 
-        mPointsListener = myRef.addValueEventListener(new ValueEventListener() {
+        mPointsListener = mPointsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final User user = SharedPref.getInstance().getUserObject();
-                dataSnapshot.getValue();
                 // The Firebase database gives integers as Long, so a fractional value would fail
                 // this cast.
                 user.setPoints_balance((Long) dataSnapshot.getValue());
@@ -271,7 +269,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
             }
         });
 
-        mPointsChildListener = myRef.addChildEventListener(new ChildEventListener() {
+        mPointsChildListener = mPointsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -280,7 +278,6 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 final User user = SharedPref.getInstance().getUserObject();
-                dataSnapshot.getValue();
                 user.setPoints_balance((Long) dataSnapshot.getValue());
                 SharedPref.getInstance().setUserObject(user);
 
@@ -331,8 +328,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
 
     @Click(R.id.change_profile_picture_button)
     void onChangeProfilePictureButtonClick() {
-        Dialog customizeDialog = createChangeProfilePictureDialog();
-        customizeDialog.show();
+        createChangeProfilePictureDialog().show();
     }
 
     @Click(R.id.textview_profile_agreement_policy)

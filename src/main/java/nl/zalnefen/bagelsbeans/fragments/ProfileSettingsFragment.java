@@ -192,10 +192,9 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
                                     mDate.setText(String.format("%s%s",getString(R.string.favorite_date),date));
                                     try {
                                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMMM/yyyy");
-                                        Date df = dateFormat.parse(date);
                                         // Midnight of the chosen day in the device time zone, as
                                         // epoch milliseconds.
-                                        mFavouriteDate  = df.getTime();
+                                        mFavouriteDate  = dateFormat.parse(date).getTime();
                                     } catch (ParseException e) {
                                         e.printStackTrace();
                                     }
@@ -340,9 +339,7 @@ public class ProfileSettingsFragment extends BaseFragment<ProfileSettingsPresent
                 if(date != null){
                     // Example: March 2, 2020 shows as "Monday 2 March 2020" in an English locale,
                     // using the device time zone.
-                    String myFormat="EEEE d MMMM yyyy";
-                    String newDate = new SimpleDateFormat(myFormat).format(new Date(date));
-                    mDate.setText(newDate);
+                    mDate.setText(new SimpleDateFormat("EEEE d MMMM yyyy").format(new Date(date)));
                 }
             }
         });

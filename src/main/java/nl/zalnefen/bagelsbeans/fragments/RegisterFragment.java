@@ -321,9 +321,8 @@ public class RegisterFragment extends BaseFragment<RegisterFragmentPresenter> im
                             if (latestEula != null) {
                                 // The EULA file URL opens in whatever app handles ACTION_VIEW for
                                 // it.
-                                String pdf = latestEula.getFile().getUrl();
                                 Intent i = new Intent(Intent.ACTION_VIEW);
-                                i.setData(Uri.parse(pdf));
+                                i.setData(Uri.parse(latestEula.getFile().getUrl()));
                                 startActivity(i);
                             }
                         }
