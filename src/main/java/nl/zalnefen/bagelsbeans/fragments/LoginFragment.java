@@ -203,7 +203,7 @@ public class LoginFragment extends BaseFragment<LoginFragmentPresenter> {
 
     private void showErrorDialog(String title, String body, String actionName) {
         // Only the left button does anything: it dismisses the dialog.
-        MySingleButtonDialog mySingleButtonDialog = DialogFactory.createRegistrationDialog(title, body, actionName, new MySingleButtonDialog.ButtonClickListener() {
+        showDialog(DialogFactory.createRegistrationDialog(title, body, actionName, new MySingleButtonDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClick(MySingleButtonDialog dialog) {
                 dialog.dismiss();
@@ -213,9 +213,7 @@ public class LoginFragment extends BaseFragment<LoginFragmentPresenter> {
             public void onRightButtonClick() {
 
             }
-        });
-
-        showDialog(mySingleButtonDialog);
+        }));
     }
 
     /**
