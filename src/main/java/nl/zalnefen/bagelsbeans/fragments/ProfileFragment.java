@@ -248,14 +248,12 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
     private void listenForPointChanged() {
 
         // Points are read from Members/<uid>/points_balance.
-        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
-        mPointsRef = myRef;
+        mPointsRef = FirebaseDatabase.getInstance().getReference().child("Members").child(UserManager.getInstance().getCurrentUser().getUid()).child("points_balance");
 
-        mPointsListener = myRef.addValueEventListener(new ValueEventListener() {
+        mPointsListener = mPointsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final User user = SharedPref.getInstance().getUserObject();
-                dataSnapshot.getValue();
                 // The Firebase database gives integers as Long, so a fractional value would fail
                 // this cast.
                 user.setPoints_balance((Long) dataSnapshot.getValue());
@@ -271,7 +269,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
             }
         });
 
-        mPointsChildListener = myRef.addChildEventListener(new ChildEventListener() {
+        mPointsChildListener = mPointsRef.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -280,7 +278,6 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 final User user = SharedPref.getInstance().getUserObject();
-                dataSnapshot.getValue();
                 user.setPoints_balance((Long) dataSnapshot.getValue());
                 SharedPref.getInstance().setUserObject(user);
 
@@ -331,8 +328,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
 
     @Click(R.id.change_profile_picture_button)
     void onChangeProfilePictureButtonClick() {
-        Dialog customizeDialog = showChangeProfileDialog();
-        customizeDialog.show();
+        createChangeProfilePictureDialog().show();
     }
 
     @Click(R.id.textview_profile_agreement_policy)
@@ -345,7 +341,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
         }
     }
 
-    public Dialog showChangeProfileDialog() {
+    public Dialog createChangeProfilePictureDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Set the dialog message
         builder.setMessage(R.string.profile_dialog_message)
@@ -556,11 +552,11 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
         // When bitmap or mCurrentPhotoPath is null, or the crop throws, nothing is written to baos
         // and data below has length 0.
         if (bitmap != null && mCurrentPhotoPath != null) {
-            if (imageOrientationValidator(bitmap, mCurrentPhotoPath) != null) {
+            if (rotateToExifOrientation(bitmap, mCurrentPhotoPath) != null) {
                 try {
                     // Rotation comes first so the crop works on the upright image. The output is a
                     // 270x270 JPEG at quality 100.
-                    scaleCenterCrop(imageOrientationValidator(bitmap, mCurrentPhotoPath), imageWidthHeight, imageWidthHeight).compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    scaleCenterCrop(rotateToExifOrientation(bitmap, mCurrentPhotoPath), imageWidthHeight, imageWidthHeight).compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -654,7 +650,7 @@ public class ProfileFragment extends BaseFragment<ProfilePresenter> implements I
      * flip and transpose values leave the bitmap as is. On IOException the input bitmap is
      * returned.
      */
-    private Bitmap imageOrientationValidator(Bitmap bitmap, @NonNull String path) {
+    private Bitmap rotateToExifOrientation(Bitmap bitmap, @NonNull String path) {
         ExifInterface ei;
         try {
             ei = new ExifInterface(path);
