@@ -195,8 +195,7 @@ public class GiftCardFragment extends BaseFragment<GiftCardPresenter> implements
      */
     @Override
     public void onUpgradeSuccess() {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setLoading(false);
@@ -207,8 +206,7 @@ public class GiftCardFragment extends BaseFragment<GiftCardPresenter> implements
 
     @Override
     public void startLoading() {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setLoading(true);
@@ -231,8 +229,7 @@ public class GiftCardFragment extends BaseFragment<GiftCardPresenter> implements
 
     @Override
     public void onUpgradeFailed() {
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 setLoading(false);

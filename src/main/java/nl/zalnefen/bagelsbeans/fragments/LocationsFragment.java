@@ -463,8 +463,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
         dest.setLatitude(model.getLat().floatValue());
         dest.setLongitude(model.getLng().floatValue());
         // distanceTo returns metres; 2500 m becomes 2.5 km.
-        double distance = userLocation.distanceTo(dest) / 1000.0F;
-        return distance;
+        return userLocation.distanceTo(dest) / 1000.0F;
     }
 
     /**

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -268,8 +266,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
     @AfterTextChange(R.id.searchAutoCompleteText)
     void afterTextChangedOnHelloTextView(TextView hello) {
-        String text = hello.getText().toString();
-        filter(text);
+        filter(hello.getText().toString());
     }
 
 
@@ -335,7 +332,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         setMenuHamburgerButtonVisible();
         setTitleVisible();
         setRightButtonDrawable(R.drawable.ic_map_icon, false);
-        ((ImageButton) ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right)).setOnClickListener(this);
+        ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right).setOnClickListener(this);
     }
 
     /**
@@ -381,7 +378,6 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
      */
     private void doAvgZoomLatLng(@Nullable List<LocationClusterItemModel> locationsList) { //Zooms the camera to fit all given locations
         if (locationsList != null) {
-            CameraUpdate cu;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int amount = 0; //to check if anything is actually there to avoid crash :D
             for (LocationClusterItemModel location : locationsList) {
@@ -389,8 +385,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
                 amount++;
             }
             if (amount != 0) {
-                cu = CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING);
-                googleMap.animateCamera(cu); // does the animation.
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING)); // does the animation.
             }
         }
 
@@ -402,7 +397,6 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
      */
     private void showLatLng(LocationClusterItemModel... locations) { //Zooms the camera to fit the given locations
         if (locations != null) {
-            CameraUpdate cu;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int amount = 0; //to check if anything is actually there to avoid crash :D
             for (LocationClusterItemModel location : locations) {
@@ -410,8 +404,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
                 amount++;
             }
             if (amount != 0) {
-                cu = CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING);
-                googleMap.animateCamera(cu); // does the animation.
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING)); // does the animation.
             }
         }
     }

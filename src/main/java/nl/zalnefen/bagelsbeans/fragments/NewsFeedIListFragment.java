@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -139,8 +138,7 @@ public class NewsFeedIListFragment extends BaseFragment<NewsFeedListPresenter> i
         hideTitle(false);
         setRightButtonDrawable(R.drawable.toolbar_home, false);
         setTitle(R.string.news_feed_title);
-        ImageButton imageButton = (ImageButton) ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
-        imageButton.setOnClickListener(this);
+        ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right).setOnClickListener(this);
     }
 
     @Override
@@ -220,8 +218,7 @@ public class NewsFeedIListFragment extends BaseFragment<NewsFeedListPresenter> i
                 mTopImageView.setImageResource(R.drawable.newsfeed);
             }
 
-            String newsFeedTitle = newsFeedItem.getTitle();
-            mNewsFeedTitle.setText(newsFeedTitle);
+            mNewsFeedTitle.setText(newsFeedItem.getTitle());
         }
     }
 

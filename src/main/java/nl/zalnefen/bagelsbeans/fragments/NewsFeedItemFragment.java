@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -132,10 +131,8 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
         } else {
             setRightButtonDrawable(R.drawable.bin_transperant, false);
         }
-        ImageButton imageButton = (ImageButton) ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_left_back);
-        imageButton.setOnClickListener(this);
-        imageButton = (ImageButton) ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
-        imageButton.setOnClickListener(this);
+        ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_left_back).setOnClickListener(this);
+        ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right).setOnClickListener(this);
 
     }
 

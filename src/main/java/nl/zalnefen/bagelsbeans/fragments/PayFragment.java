@@ -45,8 +45,7 @@ public class PayFragment extends BaseFragment<PayPresenter> implements IPayView 
                 if (mQrRoot == null)
                     return;
                 mQrRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int size = mQrRoot.getMeasuredHeight();
-                mQrRoot.getLayoutParams().width = size;
+                mQrRoot.getLayoutParams().width = mQrRoot.getMeasuredHeight();
                 mQrRoot.requestLayout();
             }
         });

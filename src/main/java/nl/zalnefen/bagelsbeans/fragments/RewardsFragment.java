@@ -77,9 +77,7 @@ public class RewardsFragment extends BaseFragment<RewardsPresenter> implements V
 	@Override
 	public void onClick(View v)
 	{
-		int idFromView = v.getId();
-
-		switch (idFromView) {
+		switch (v.getId()) {
 			case R.id.button_left_back: {
 				popBackStack();
 			}
@@ -169,11 +167,7 @@ public class RewardsFragment extends BaseFragment<RewardsPresenter> implements V
 	{
 		// page picks the colour scheme in RewardFragment. position must index rewardsList in the
 		// adapter's order.
-		RewardFragment_.FragmentBuilder_ builder =
-				RewardFragment_.builder()
-						.currentPage(page).mReward(rewardsList.get(position));
-
-		getBaseActivity().gotoFragment(builder.build(), true);
+		getBaseActivity().gotoFragment(RewardFragment_.builder().currentPage(page).mReward(rewardsList.get(position)).build(), true);
 	}
 
 	@Override

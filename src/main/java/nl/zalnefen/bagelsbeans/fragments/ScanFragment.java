@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -164,9 +163,9 @@ import org.androidannotations.annotations.ViewById;
     protected void handleToolbar() {
         setTitle(R.string.menu_scan_earn);
         setRightButtonDrawable(R.drawable.toolbar_home, false);
-        ((ImageButton) ((MainActivity) getActivity())
+        ((MainActivity) getActivity())
                 .getToolbar()
-                .findViewById(R.id.button_right))
+                .findViewById(R.id.button_right)
                 .setOnClickListener(this);
         getBackButton().setOnClickListener(this);
     }

@@ -91,7 +91,7 @@ public class SpecialsFragment extends BaseFragment<SpecialsPresenter> implements
         this.setTitle(R.string.menu_specials);
         this.setRightButtonDrawable(R.drawable.toolbar_home, false);
 
-        ImageButton homeButton = ((ImageButton)((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right));
+        ImageButton homeButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,7 +86,7 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
     }
 
     private void showNoAmountSelectedErrorDialog(){
-        MySingleButtonDialog dialog = DialogFactory.createPaymentErrorDialog(getString(R.string.upgrade_select_default_amount_error), new MySingleButtonDialog.ButtonClickListener() {
+        showDialog(DialogFactory.createPaymentErrorDialog(getString(R.string.upgrade_select_default_amount_error), new MySingleButtonDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClick(MySingleButtonDialog MySimpleOKDialog) {
                 MySimpleOKDialog.dismiss();
@@ -96,12 +96,11 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
             public void onRightButtonClick() {
 
             }
-        });
-        showDialog(dialog);
+        }));
     }
 
     private void showMinimumAmountRequiredErrorDialog(){
-        MySingleButtonDialog dialog = DialogFactory.createPaymentErrorDialog(getString(R.string.upgrade_minimum_required_error), new MySingleButtonDialog.ButtonClickListener() {
+        showDialog(DialogFactory.createPaymentErrorDialog(getString(R.string.upgrade_minimum_required_error), new MySingleButtonDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClick(MySingleButtonDialog MySimpleOKDialog) {
                 MySimpleOKDialog.dismiss();
@@ -111,8 +110,7 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
             public void onRightButtonClick() {
 
             }
-        });
-        showDialog(dialog);
+        }));
     }
 
     private boolean validateFields(){
