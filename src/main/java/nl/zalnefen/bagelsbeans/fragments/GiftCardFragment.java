@@ -71,7 +71,7 @@ public class GiftCardFragment extends BaseFragment<GiftCardPresenter> implements
 
     @Override
     protected void OnViewsInitialized() {
-        initViewPager();
+        initAmountGrid();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class GiftCardFragment extends BaseFragment<GiftCardPresenter> implements
         return amounts;
     }
 
-    private void initViewPager() {
+    private void initAmountGrid() {
         mAdapter = new GiftCardAdapter(createAmountValues(), this);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         mRecyclerView.setAdapter(mAdapter);
@@ -246,17 +246,17 @@ public class GiftCardFragment extends BaseFragment<GiftCardPresenter> implements
         showDialog(DialogFactory.createUpgradeFailedDialog(
                 new QRCodeScannedDialog.IOnClickListener() {
                     @Override
-                    public void onClick(final QRCodeScannedDialog entyDialog) {
-                        entyDialog.dismiss();
+                    public void onClick(final QRCodeScannedDialog dialog) {
+                        dialog.dismiss();
                     }
                 },
 
                 new QRCodeScannedDialog.IOnClickListener() {
                     @Override
-                    public void onClick(final QRCodeScannedDialog entyDialog) {
+                    public void onClick(final QRCodeScannedDialog dialog) {
                         clearBackStack(true);
                         gotoFragment(HomeFragment_.builder().build(), false);
-                        entyDialog.dismiss();
+                        dialog.dismiss();
                     }
                 }));
     }

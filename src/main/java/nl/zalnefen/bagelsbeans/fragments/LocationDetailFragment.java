@@ -309,7 +309,7 @@ public class LocationDetailFragment extends BaseFragment implements View.OnClick
             return;
         makingIntent = true;
         // Empty string when no user is signed in, so the mail body ends with a blank address.
-        String functionality = UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().getEmail() : "";
+        String userEmail = UserManager.getInstance().getCurrentUser() != null ? UserManager.getInstance().getCurrentUser().getEmail() : "";
         String body = "";
 
         // Html.fromHtml strips markup from each resource string. The device and version values are
@@ -324,7 +324,7 @@ public class LocationDetailFragment extends BaseFragment implements View.OnClick
         body += Html.fromHtml(getString(R.string.support_mail_app_version));
         body += "9";
         body += Html.fromHtml(getString(R.string.support_mail_mail));
-        body += " " + functionality;
+        body += " " + userEmail;
 
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:contact@cafe.example"));

@@ -75,7 +75,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
      * Magnifying glass
      */
     @ViewById(R.id.searchAutoCompleteText_image)
-    ImageView mImageView;
+    ImageView mSearchIcon;
 
     /**
      * Adapter for the recyclerview
@@ -180,9 +180,9 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
                 if (mAutoCompleteView == null)
                     return;
                 if (mAutoCompleteView.hasFocus()) {
-                    mImageView.setVisibility(View.INVISIBLE);
+                    mSearchIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    mImageView.setVisibility(View.VISIBLE);
+                    mSearchIcon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -208,11 +208,11 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
 
-                if (mImageView != null) {
+                if (mSearchIcon != null) {
                     if (hasFocus) {
-                        mImageView.startAnimation(fadeOut);
+                        mSearchIcon.startAnimation(fadeOut);
                     } else {
-                        mImageView.startAnimation(animation);
+                        mSearchIcon.startAnimation(animation);
                     }
                 }
             }
@@ -231,8 +231,8 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
         setRightButtonDrawable(R.drawable.menu_location, false);
         // Rebinds the shared right toolbar button to this fragment on every call; clicks reach
         // onClick.
-        ImageButton addItemToCartButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
-        addItemToCartButton.setOnClickListener(this);
+        ImageButton mapButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
+        mapButton.setOnClickListener(this);
     }
 
     /**
@@ -263,7 +263,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
             // Reapplies a query already typed, so a reloaded list is shown filtered again.
             if (!mAutoCompleteView.getText().toString().isEmpty() && mLocations != null) {
                 mAutoCompleteView.requestFocus();
-                mImageView.setVisibility(View.INVISIBLE);
+                mSearchIcon.setVisibility(View.INVISIBLE);
                 mLocationAdapter.filter(mAutoCompleteView.getText().toString());
             }
 
@@ -367,19 +367,19 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
 
     /**
      * Called whenever the result of the search has been changed
-     * @param editable changed editable
+     * @param searchView the search field
      */
     @AfterTextChange(R.id.searchAutoCompleteText)
-    void afterTextChangedOnHelloTextView(TextView editable) {
+    void onSearchTextChanged(TextView searchView) {
         // Updates stop while the user types; clearing the query calls getLastKnowLocation, which
         // registers them again.
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
-        if (!editable.getText().toString().isEmpty()) {
+        if (!searchView.getText().toString().isEmpty()) {
 
             if (mLocationAdapter != null) {
-                mLocationAdapter.filter(editable.getText().toString());
+                mLocationAdapter.filter(searchView.getText().toString());
             }
 
             // Before any stores or after an empty result there is no adapter, and so no match.
@@ -400,7 +400,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
             mNoLocationsFound.setVisibility(View.GONE);
 
         }
-        if (editable.getText().toString().equals("")) {
+        if (searchView.getText().toString().equals("")) {
             getLastKnowLocation();
         }
     }
@@ -420,7 +420,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
 
             }
             // Ascending distance, nearest first; the caller's list itself is reordered.
-            Collections.sort(stores, new DateComparator());
+            Collections.sort(stores, new DistanceComparator());
         }
         return stores;
     }
@@ -428,7 +428,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
     /**
      * Sorts the models on distance to the current position
      */
-    public class DateComparator implements Comparator<StoreModel> {
+    public class DistanceComparator implements Comparator<StoreModel> {
 
         @Override
         public int compare(StoreModel model1, StoreModel model2) {
@@ -527,7 +527,7 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
         if (getActivity() != null) {
             if (getActivity().getSystemService(Context.LOCATION_SERVICE) != null) {
                 try {
-                    // Kept in a field so afterTextChangedOnHelloTextView and onPause can remove
+                    // Kept in a field so onSearchTextChanged and onPause can remove
                     // the updates registered below.
                     locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 

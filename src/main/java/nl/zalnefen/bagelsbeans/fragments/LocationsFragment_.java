@@ -68,7 +68,7 @@ public final class LocationsFragment_ extends LocationsFragment implements HasVi
         mNoLocationsFound = null;
         mAutoCompleteView = null;
         mSearchBarLayout = null;
-        mImageView = null;
+        mSearchIcon = null;
         mSpinner = null;
     }
 
@@ -96,7 +96,7 @@ public final class LocationsFragment_ extends LocationsFragment implements HasVi
         mNoLocationsFound = (RelativeLayout) hasViews.internalFindViewById(R.id.no_locations_found);
         mAutoCompleteView = (CustomAutoCompleteView) hasViews.internalFindViewById(R.id.searchAutoCompleteText);
         mSearchBarLayout = (FrameLayout) hasViews.internalFindViewById(R.id.searchAutoCompleteText_layout);
-        mImageView = (ImageView) hasViews.internalFindViewById(R.id.searchAutoCompleteText_image);
+        mSearchIcon = (ImageView) hasViews.internalFindViewById(R.id.searchAutoCompleteText_image);
         mSpinner = (ProgressBar) hasViews.internalFindViewById(R.id.location_spinner);
         View view_parentPanel = hasViews.internalFindViewById(R.id.parentPanel);
         if (view_parentPanel != null) {
@@ -109,7 +109,7 @@ public final class LocationsFragment_ extends LocationsFragment implements HasVi
             });
         }
         // Same id as mAutoCompleteView, looked up again as a TextView. After every edit the
-        // watcher passes the view, not the text, to afterTextChangedOnHelloTextView.
+        // watcher passes the view, not the text, to onSearchTextChanged.
         TextView textView_searchAutoCompleteText = (TextView) hasViews.internalFindViewById(R.id.searchAutoCompleteText);
         if (textView_searchAutoCompleteText != null) {
             class TextWatcherMe implements TextWatcher {
@@ -130,7 +130,7 @@ public final class LocationsFragment_ extends LocationsFragment implements HasVi
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    LocationsFragment_.this.afterTextChangedOnHelloTextView((TextView) view);
+                    LocationsFragment_.this.onSearchTextChanged((TextView) view);
                 }
             }
             textView_searchAutoCompleteText.addTextChangedListener(new TextWatcherMe(textView_searchAutoCompleteText));

@@ -79,9 +79,9 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     @ViewById(R.id.searchAutoCompleteText)
     CustomAutoCompleteView mAutoCompleteView;
     @ViewById(R.id.searchAutoCompleteText_layout)
-    FrameLayout mFrameLayout;
+    FrameLayout mSearchBarLayout;
     @ViewById(R.id.searchAutoCompleteText_image)
-    ImageView mImageView;
+    ImageView mSearchIcon;
     @ViewById(R.id.mapContainer)
     ViewGroup mapContainer;
 
@@ -102,7 +102,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     private List<LocationClusterItemModel> mTempList;
     LocationDropDownAdapter mAdapter;
 
-    private void findFragmentById() {
+    private void addMapFragment() {
         // A new map fragment replaces any earlier one on every call. commitAllowingStateLoss
         // avoids an exception if the state has already been saved.
         SupportMapFragment mapFragment = new SupportMapFragment();
@@ -117,7 +117,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
     @Override
     protected void OnViewsInitialized() {
-        findFragmentById();
+        addMapFragment();
         handleToolbar();
         // Text and hint are shown in upper case. The null checks skip fields that have neither.
         if (mAutoCompleteView.getText() != null) {
@@ -142,9 +142,9 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
                 if (mAutoCompleteView == null)
                     return;
                 if (mAutoCompleteView.hasFocus()) {
-                    mImageView.setVisibility(View.INVISIBLE);
+                    mSearchIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    mImageView.setVisibility(View.VISIBLE);
+                    mSearchIcon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -159,7 +159,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
         // Touches anywhere on the surrounding layout go to the search field, so tapping beside the
         // text still focuses it.
-        mFrameLayout.setOnTouchListener(new View.OnTouchListener() {
+        mSearchBarLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return mAutoCompleteView.dispatchTouchEvent(motionEvent);
@@ -168,14 +168,14 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
         mAutoCompleteView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (mImageView != null) {
-                    if (b) {
-                        mImageView.startAnimation(fadeOutAnimation);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (mSearchIcon != null) {
+                    if (hasFocus) {
+                        mSearchIcon.startAnimation(fadeOutAnimation);
 
                     } else {
 
-                        mImageView.startAnimation(fadeInAnimation);
+                        mSearchIcon.startAnimation(fadeInAnimation);
                     }
                 }
             }
@@ -265,8 +265,8 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     }
 
     @AfterTextChange(R.id.searchAutoCompleteText)
-    void afterTextChangedOnHelloTextView(TextView hello) {
-        filter(hello.getText().toString());
+    void onSearchTextChanged(TextView searchView) {
+        filter(searchView.getText().toString());
     }
 
 

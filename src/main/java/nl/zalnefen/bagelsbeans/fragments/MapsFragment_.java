@@ -61,15 +61,15 @@ public final class MapsFragment_
     @Override
     public void onDestroyView() {
         // View fields are cleared after the view is destroyed. Callbacks arriving later see null,
-        // which is why MapsFragment checks progressBar and mImageView.
+        // which is why MapsFragment checks progressBar and mSearchIcon.
         super.onDestroyView();
         contentView_ = null;
         mMapContainer = null;
         mapContainer = null;
         progressBar = null;
         mAutoCompleteView = null;
-        mFrameLayout = null;
-        mImageView = null;
+        mSearchBarLayout = null;
+        mSearchIcon = null;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -96,8 +96,8 @@ public final class MapsFragment_
         mapContainer = ((ViewGroup) hasViews.internalFindViewById(R.id.mapContainer));
         progressBar = ((ProgressBar) hasViews.internalFindViewById(R.id.progressBar));
         mAutoCompleteView = ((CustomAutoCompleteView) hasViews.internalFindViewById(R.id.searchAutoCompleteText));
-        mFrameLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.searchAutoCompleteText_layout));
-        mImageView = ((ImageView) hasViews.internalFindViewById(R.id.searchAutoCompleteText_image));
+        mSearchBarLayout = ((FrameLayout) hasViews.internalFindViewById(R.id.searchAutoCompleteText_layout));
+        mSearchIcon = ((ImageView) hasViews.internalFindViewById(R.id.searchAutoCompleteText_image));
         View view_parentPanel = hasViews.internalFindViewById(R.id.parentPanel);
         if (mapContainer!= null) {
             mapContainer.setOnClickListener(new OnClickListener() {
@@ -143,7 +143,7 @@ public final class MapsFragment_
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        MapsFragment_.this.afterTextChangedOnHelloTextView(view_searchAutoCompleteText);
+                        MapsFragment_.this.onSearchTextChanged(view_searchAutoCompleteText);
                     }
 
                     @Override

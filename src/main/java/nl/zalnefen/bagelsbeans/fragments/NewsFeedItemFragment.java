@@ -158,7 +158,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
      * start of the link, so a web link containing "stores/" still opens as a web page.
      */
     @Click(R.id.newsfeed_button)
-    void onViewLocationClick() {
+    void onNewsfeedButtonClick() {
         // The link decides the target: a store, an offer, a pending bonus voucher, an e-mail address or a web page
         if (mNewsFeedItem.getLink().startsWith("stores/")) {
             FirebaseDatabase.getInstance().getReference().child(mNewsFeedItem.getLink()).addListenerForSingleValueEvent(new ValueEventListener() {

@@ -86,7 +86,7 @@ public final class NewsFeedItemFragment_ extends NewsFeedItemFragment
       mNewsfeedButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          NewsFeedItemFragment_.this.onViewLocationClick();
+          NewsFeedItemFragment_.this.onNewsfeedButtonClick();
         }
       });
     }

@@ -104,7 +104,7 @@ public class SpecialsDetailsFragment extends BaseFragment<SpecialsDetailsPresent
         mBodyView.setText(mSpecial.getDescription());
 
         // Both branches set the alpha because init runs again on every update and must be able to
-        // restore full opacity. The dimmed button stays clickable; RedeemButton decides what a tap
+        // restore full opacity. The dimmed button stays clickable; onRedeemClicked decides what a tap
         // does. A special opened from a news link is dimmed until the presenter has worked out
         // canRedeem.
         if (!Boolean.TRUE.equals(mSpecial.canRedeem())) {
@@ -113,7 +113,7 @@ public class SpecialsDetailsFragment extends BaseFragment<SpecialsDetailsPresent
             redeemButton.setAlpha(1f);
         }
 
-        getBackgroundImage(mSpecial.getImage(), mImageView);
+        loadBackgroundImage(mSpecial.getImage(), mImageView);
 
         // type selects the colour scheme: 0 is green, 1 is fawn, and any other value is burnt
         // orange. A missing type argument leaves the field at 0, so the scheme is green.
@@ -252,7 +252,7 @@ public class SpecialsDetailsFragment extends BaseFragment<SpecialsDetailsPresent
      * Redeem the special, and start the {@link ClaimFragment}.
      */
     @Click(R.id.redeem_btn)
-    void RedeemButton() {
+    void onRedeemClicked() {
         // Only a redeemable special opens the claim screen; any other special shows the outdated
         // dialog.
         if (mSpecial.canRedeem()) {
@@ -277,7 +277,7 @@ public class SpecialsDetailsFragment extends BaseFragment<SpecialsDetailsPresent
      * @param path      The location of the image you want to load.
      * @param imageView The {@link ImageView} in which the image should be shown.
      */
-    private void getBackgroundImage(String path, final ImageView imageView) {
+    private void loadBackgroundImage(String path, final ImageView imageView) {
         Glide.with(getContext())
                 .load(path)
                 .override(1000,1000)

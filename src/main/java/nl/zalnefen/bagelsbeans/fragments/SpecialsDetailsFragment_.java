@@ -112,7 +112,7 @@ public final class SpecialsDetailsFragment_
 
                     @Override
                     public void onClick(View view) {
-                        SpecialsDetailsFragment_.this.RedeemButton();
+                        SpecialsDetailsFragment_.this.onRedeemClicked();
                     }
 
                 }

@@ -58,7 +58,7 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
 
     @Override
     protected void OnViewsInitialized() {
-        initViewPager();
+        initAmountGrid();
         setCustomAmountEditTextFilters();
     }
 
@@ -78,7 +78,7 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
         return values;
     }
 
-    private void initViewPager() {
+    private void initAmountGrid() {
         mAdapter = new UpgradeAdapter(createAmountValues(), this);
         // Four columns, so the eight presets fill two rows.
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -88,8 +88,8 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
     private void showNoAmountSelectedErrorDialog(){
         showDialog(DialogFactory.createPaymentErrorDialog(getString(R.string.upgrade_select_default_amount_error), new MySingleButtonDialog.ButtonClickListener() {
             @Override
-            public void onLeftButtonClick(MySingleButtonDialog MySimpleOKDialog) {
-                MySimpleOKDialog.dismiss();
+            public void onLeftButtonClick(MySingleButtonDialog dialog) {
+                dialog.dismiss();
             }
 
             @Override
@@ -102,8 +102,8 @@ public class UpgradeFragment extends BaseFragment<UpgradePresenter> implements I
     private void showMinimumAmountRequiredErrorDialog(){
         showDialog(DialogFactory.createPaymentErrorDialog(getString(R.string.upgrade_minimum_required_error), new MySingleButtonDialog.ButtonClickListener() {
             @Override
-            public void onLeftButtonClick(MySingleButtonDialog MySimpleOKDialog) {
-                MySimpleOKDialog.dismiss();
+            public void onLeftButtonClick(MySingleButtonDialog dialog) {
+                dialog.dismiss();
             }
 
             @Override
