@@ -238,9 +238,9 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
     /**
      * Inits the adapter and sets the layout to the correct type.
      *
-     * @param mLocations latest locationlist retrieved from the presenter
+     * @param locations latest locationlist retrieved from the presenter
      */
-    private void initAdapter(List<StoreModel> mLocations) {
+    private void initAdapter(List<StoreModel> locations) {
 
         //Init Adapter
         mLocationAdapter = new LocationAdapter(getActivity());
@@ -252,16 +252,16 @@ public class LocationsFragment extends BaseFragment<LocationListPresenter> imple
             mLocationList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
             // Keep the retrieved locations
-            this.mLocations = mLocations;
+            this.mLocations = locations;
 
             // Add the locations
-            mLocationAdapter.setStores(sortModelsOnDistance(mLocations));
+            mLocationAdapter.setStores(sortModelsOnDistance(locations));
 
             // Make spinner invisible
             mSpinner.setVisibility(View.GONE);
 
             // Reapplies a query already typed, so a reloaded list is shown filtered again.
-            if (!mAutoCompleteView.getText().toString().isEmpty() && mLocations != null) {
+            if (!mAutoCompleteView.getText().toString().isEmpty() && locations != null) {
                 mAutoCompleteView.requestFocus();
                 mSearchIcon.setVisibility(View.INVISIBLE);
                 mLocationAdapter.filter(mAutoCompleteView.getText().toString());

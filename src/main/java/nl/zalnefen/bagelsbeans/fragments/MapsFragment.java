@@ -191,12 +191,12 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     @Override
     public void onStoresGathered(List<StoreModel> result) {
         // Each store becomes a cluster item. The null first argument is passed as it stands.
-        List<LocationClusterItemModel> mList = new ArrayList<>();
+        List<LocationClusterItemModel> items = new ArrayList<>();
         for (StoreModel storeModel : result) {
-            mList.add(new LocationClusterItemModel(null, storeModel));
+            items.add(new LocationClusterItemModel(null, storeModel));
         }
         // Only reaches the map once onMapReady has created the cluster manager.
-        setMapItems(mList);
+        setMapItems(items);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -204,8 +204,8 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         // mMapItems.
         mTempList = new ArrayList<>();
         mMapItems = new ArrayList<>();
-        mTempList.addAll(mList);
-        mMapItems.addAll(mList);
+        mTempList.addAll(items);
+        mMapItems.addAll(items);
         // A result can arrive when the fragment has no view; the dropdown is then left untouched.
         if (getView() != null) {
             initAdapter();

@@ -56,10 +56,10 @@ public class RewardsFragment extends BaseFragment<RewardsPresenter> implements V
 		setTitle(R.string.menu_rewards);
 		setRightButtonDrawable(R.drawable.toolbar_home, false);
 		// Both toolbar buttons are routed to onClick below and told apart by view id.
-		ImageButton mRightButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
-		ImageButton mLeftButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_left_back);
-		mRightButton.setOnClickListener(this);
-		mLeftButton.setOnClickListener(this);
+		ImageButton rightButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right);
+		ImageButton leftButton = ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_left_back);
+		rightButton.setOnClickListener(this);
+		leftButton.setOnClickListener(this);
 	}
 
 	@Override
@@ -149,12 +149,12 @@ public class RewardsFragment extends BaseFragment<RewardsPresenter> implements V
 			return;
 		}
 
-		User mCurrentUser = SharedPref.getInstance().getUserObject();
+		User currentUser = SharedPref.getInstance().getUserObject();
 		value = (Long) dataSnapshot.getValue();
 		// The balance is written back to SharedPref, so RewardFragment's initial price check sees
 		// the new value.
-		mCurrentUser.setPoints_balance(value);
-		SharedPref.getInstance().setUserObject(mCurrentUser);
+		currentUser.setPoints_balance(value);
+		SharedPref.getInstance().setUserObject(currentUser);
 
 
 		mPointsView.setText(String.valueOf(SharedPref.getInstance().getUserObject().getPoints_balance()));
