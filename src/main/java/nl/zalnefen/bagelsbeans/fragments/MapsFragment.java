@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -81,9 +79,9 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     @ViewById(R.id.searchAutoCompleteText)
     CustomAutoCompleteView mAutoCompleteView;
     @ViewById(R.id.searchAutoCompleteText_layout)
-    FrameLayout mFrameLayout;
+    FrameLayout mSearchBarLayout;
     @ViewById(R.id.searchAutoCompleteText_image)
-    ImageView mImageView;
+    ImageView mSearchIcon;
     @ViewById(R.id.mapContainer)
     ViewGroup mapContainer;
 
@@ -104,7 +102,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     private List<LocationClusterItemModel> mTempList;
     LocationDropDownAdapter mAdapter;
 
-    private void findFragmentById() {
+    private void addMapFragment() {
         // A new map fragment replaces any earlier one on every call. commitAllowingStateLoss
         // avoids an exception if the state has already been saved.
         SupportMapFragment mapFragment = new SupportMapFragment();
@@ -119,7 +117,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
     @Override
     protected void OnViewsInitialized() {
-        findFragmentById();
+        addMapFragment();
         handleToolbar();
         // Text and hint are shown in upper case. The null checks skip fields that have neither.
         if (mAutoCompleteView.getText() != null) {
@@ -144,9 +142,9 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
                 if (mAutoCompleteView == null)
                     return;
                 if (mAutoCompleteView.hasFocus()) {
-                    mImageView.setVisibility(View.INVISIBLE);
+                    mSearchIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    mImageView.setVisibility(View.VISIBLE);
+                    mSearchIcon.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -161,7 +159,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
         // Touches anywhere on the surrounding layout go to the search field, so tapping beside the
         // text still focuses it.
-        mFrameLayout.setOnTouchListener(new View.OnTouchListener() {
+        mSearchBarLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 return mAutoCompleteView.dispatchTouchEvent(motionEvent);
@@ -170,14 +168,14 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
 
         mAutoCompleteView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (mImageView != null) {
-                    if (b) {
-                        mImageView.startAnimation(fadeOutAnimation);
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (mSearchIcon != null) {
+                    if (hasFocus) {
+                        mSearchIcon.startAnimation(fadeOutAnimation);
 
                     } else {
 
-                        mImageView.startAnimation(fadeInAnimation);
+                        mSearchIcon.startAnimation(fadeInAnimation);
                     }
                 }
             }
@@ -193,12 +191,12 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     @Override
     public void onStoresGathered(List<StoreModel> result) {
         // Each store becomes a cluster item. The null first argument is passed as it stands.
-        List<LocationClusterItemModel> mList = new ArrayList<>();
+        List<LocationClusterItemModel> items = new ArrayList<>();
         for (StoreModel storeModel : result) {
-            mList.add(new LocationClusterItemModel(null, storeModel));
+            items.add(new LocationClusterItemModel(null, storeModel));
         }
         // Only reaches the map once onMapReady has created the cluster manager.
-        setMapItems(mList);
+        setMapItems(items);
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
@@ -206,8 +204,8 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         // mMapItems.
         mTempList = new ArrayList<>();
         mMapItems = new ArrayList<>();
-        mTempList.addAll(mList);
-        mMapItems.addAll(mList);
+        mTempList.addAll(items);
+        mMapItems.addAll(items);
         // A result can arrive when the fragment has no view; the dropdown is then left untouched.
         if (getView() != null) {
             initAdapter();
@@ -267,9 +265,8 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
     }
 
     @AfterTextChange(R.id.searchAutoCompleteText)
-    void afterTextChangedOnHelloTextView(TextView hello) {
-        String text = hello.getText().toString();
-        filter(text);
+    void onSearchTextChanged(TextView searchView) {
+        filter(searchView.getText().toString());
     }
 
 
@@ -335,7 +332,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         setMenuHamburgerButtonVisible();
         setTitleVisible();
         setRightButtonDrawable(R.drawable.ic_map_icon, false);
-        ((ImageButton) ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right)).setOnClickListener(this);
+        ((MainActivity) getActivity()).getToolbar().findViewById(R.id.button_right).setOnClickListener(this);
     }
 
     /**
@@ -381,7 +378,6 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
      */
     private void doAvgZoomLatLng(@Nullable List<LocationClusterItemModel> locationsList) { //Zooms the camera to fit all given locations
         if (locationsList != null) {
-            CameraUpdate cu;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int amount = 0; //to check if anything is actually there to avoid crash :D
             for (LocationClusterItemModel location : locationsList) {
@@ -389,8 +385,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
                 amount++;
             }
             if (amount != 0) {
-                cu = CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING);
-                googleMap.animateCamera(cu); // does the animation.
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING)); // does the animation.
             }
         }
 
@@ -402,7 +397,6 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
      */
     private void showLatLng(LocationClusterItemModel... locations) { //Zooms the camera to fit the given locations
         if (locations != null) {
-            CameraUpdate cu;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int amount = 0; //to check if anything is actually there to avoid crash :D
             for (LocationClusterItemModel location : locations) {
@@ -410,8 +404,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
                 amount++;
             }
             if (amount != 0) {
-                cu = CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING);
-                googleMap.animateCamera(cu); // does the animation.
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), ZOOM_PADDING)); // does the animation.
             }
         }
     }
