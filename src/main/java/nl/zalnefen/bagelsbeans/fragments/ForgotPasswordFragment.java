@@ -68,7 +68,7 @@ public class ForgotPasswordFragment extends BaseFragment<ForgotPasswordPresenter
     void onButtonOkClick() {
         // The emptiness test runs on the trimmed text, so input of only spaces counts as empty.
         if (!mEmailView.getText().toString().trim().isEmpty()) {
-            mPresenter.updatePassword(mEmailView.getText().toString().trim());
+            mPresenter.resetPassword(mEmailView.getText().toString().trim());
         } else {
             // An empty field sends nothing and shakes the input for 1025 ms instead.
             YoYo.with(Techniques.Shake)

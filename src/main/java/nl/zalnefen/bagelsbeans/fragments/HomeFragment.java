@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment<HomePresenter>
         initUserViews(SharedPref.getInstance().getUserObject());
         initNewsFeedPager();
         mNewsFeedItems = new ArrayList<>();
-        mPresenter.getActivity(getActivity());
+        mPresenter.setActivity(getActivity());
     }
 
     @AfterViews

@@ -106,7 +106,7 @@ public class NewsFeedIListFragment extends BaseFragment<NewsFeedListPresenter> i
         super.onResume();
         handleToolbar();
         // The presenter is given the activity before any request is made.
-        mPresenter.getActivity(getActivity());
+        mPresenter.setActivity(getActivity());
         mPresenter.getAllNewsFeed();
 
         LocationManager locationManager = (LocationManager) getBaseActivity().getSystemService( Context.LOCATION_SERVICE );

@@ -116,14 +116,14 @@ public class ClaimPresenter implements IPresenter
 
     public void getQr(Activity activity, ImageView imgQR, String qrToken)
     {
-        getBalance(qrToken, activity, imgQR);
+        setQrCode(qrToken, activity, imgQR);
     }
 
-    private void getBalance(String id, final Activity activity, final ImageView imgQR)
+    private void setQrCode(String url, final Activity activity, final ImageView imgQR)
     {
         // Decodes at 1000x1000 pixels. Both callbacks return false, so Glide still applies its own
         // handling and puts the result into imgQR.
-        Glide.with(activity).load(id).override(1000, 1000).listener(new RequestListener<String, GlideDrawable>()
+        Glide.with(activity).load(url).override(1000, 1000).listener(new RequestListener<String, GlideDrawable>()
         {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource)

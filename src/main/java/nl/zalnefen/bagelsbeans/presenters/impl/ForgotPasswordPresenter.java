@@ -28,7 +28,7 @@ public class ForgotPasswordPresenter implements IPresenter {
      * On success the dialog's button also leaves the screen. On failure it only dismisses, so the
      * user stays here and can try again.
      */
-    public void updatePassword(String email) {
+    public void resetPassword(String email) {
         // request a password reset
         UserManager.getInstance().resetUserPassword(email, new UserManager.ResultListener<FirebaseUser>() {
             @Override

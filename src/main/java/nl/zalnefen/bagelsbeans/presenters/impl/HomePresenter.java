@@ -68,7 +68,7 @@ public class HomePresenter implements IPresenter, LocationListener {
         mReceivedGiftCard = receivedGiftCard;
     }
 
-    public void getActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         mActivity = activity;
     }
 
@@ -162,7 +162,7 @@ public class HomePresenter implements IPresenter, LocationListener {
     }
 
     /**
-     * One-shot as well. Only the first parsed voucher is passed on to getDaysValid.
+     * One-shot as well. Only the first parsed voucher is passed on to updateCanRedeem.
      */
     private ValueEventListener notificationVoucherListener() {
         return new ValueEventListener() {
@@ -172,7 +172,7 @@ public class HomePresenter implements IPresenter, LocationListener {
                     List<SpecialsModel> vouchers = ModelMapper.parseVouchers(dataSnapshot);
 
                     if (vouchers.get(0) != null) {
-                        getDaysValid(vouchers.get(0));
+                        updateCanRedeem(vouchers.get(0));
                     }
                 }
                 mNotificationVoucherDbr.removeEventListener(this);
@@ -187,7 +187,7 @@ public class HomePresenter implements IPresenter, LocationListener {
     /**
      * AmountLeft is read once, so the voucher goes to the view once.
      */
-    private void getDaysValid(final SpecialsModel special) {
+    private void updateCanRedeem(final SpecialsModel special) {
         if (special != null && special.getVoucherType() != null) {
             FirebaseDatabase.getInstance().getReference()
                     .child("VoucherTypes")
@@ -384,7 +384,7 @@ public class HomePresenter implements IPresenter, LocationListener {
                 storeModel.getLocation().setDistance(getDistance(location, storeModel.getLocation()));
             }
         }
-        Collections.sort(items, new DateComparator());
+        Collections.sort(items, new DistanceComparator());
         return items;
     }
 
@@ -399,9 +399,9 @@ public class HomePresenter implements IPresenter, LocationListener {
     }
 
     /**
-     * Despite its name, this orders stores by ascending distance, so index 0 is the nearest.
+     * Orders stores by ascending distance, so index 0 is the nearest.
      */
-    public class DateComparator implements Comparator<StoreModel> {
+    public class DistanceComparator implements Comparator<StoreModel> {
         @Override
         public int compare(StoreModel l1, StoreModel l2) {
             Double o1 = l1.getLocation().getDistance();

@@ -127,7 +127,7 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
      * Stores the activity. Until this is called, location lookups return null and stores are
      * sorted on the distances they already hold.
      */
-    public void getActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         this.mActivity = activity;
     }
 

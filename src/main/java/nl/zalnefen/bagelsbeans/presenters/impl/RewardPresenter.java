@@ -154,13 +154,13 @@ public class RewardPresenter implements IPresenter {
     private void sortRewards(List<SpecialsModel> collectedRewards) {
         // Sorted newest first so index 0 is the latest voucher; get(0) needs the parsed list to
         // hold at least one voucher.
-        Collections.sort(collectedRewards, new CustomComparator());
+        Collections.sort(collectedRewards, new NewestFirstComparator());
         if (mView != null) {
             mView.onRewardPurchaseSuccess(collectedRewards.get(0));
         }
     }
 
-    public class CustomComparator implements Comparator<SpecialsModel> {
+    public class NewestFirstComparator implements Comparator<SpecialsModel> {
         @Override
         public int compare(SpecialsModel o1, SpecialsModel o2) {
             // o2 is compared before o1 to sort descending, e.g. created 200 comes before created

@@ -95,7 +95,7 @@ public class RewardsPresenter implements IPresenter {
      */
     private void sortVoucherByPoints(List<SpecialsModel> vouchers) {
         // Ascending by cost, so the cheapest offer is first, e.g. 50, 100, 250.
-        Collections.sort(vouchers, new CustomComparator());
+        Collections.sort(vouchers, new CostComparator());
         mISavingsView.setVouchers(vouchers);
     }
 
@@ -150,7 +150,7 @@ public class RewardsPresenter implements IPresenter {
         }
     }
 
-    private class CustomComparator implements Comparator<SpecialsModel> {
+    private class CostComparator implements Comparator<SpecialsModel> {
         @Override
         public int compare(SpecialsModel o1, SpecialsModel o2) {
             // A voucher without a cost compares as equal instead of throwing a

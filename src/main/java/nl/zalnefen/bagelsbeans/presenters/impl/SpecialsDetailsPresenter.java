@@ -23,7 +23,7 @@ public class SpecialsDetailsPresenter implements IPresenter {
     private boolean mDeleteCommandSend;
     private DatabaseReference mSpecialDbr;
     /**
-     * The stock listener getDaysValid attached last and where, removed with the special's listener.
+     * The stock listener updateCanRedeem attached last and where, removed with the special's listener.
      */
     private DatabaseReference mAmountLeftDbr;
     private ValueEventListener mAmountLeftListener;
@@ -72,7 +72,7 @@ public class SpecialsDetailsPresenter implements IPresenter {
             if (dataSnapshot != null && dataSnapshot.getValue() != null) {
                 SpecialsModel selectedSpecial = ModelMapper.parseSingleVoucher(dataSnapshot);
                 if (selectedSpecial != null) {
-                    getDaysValid(selectedSpecial);
+                    updateCanRedeem(selectedSpecial);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class SpecialsDetailsPresenter implements IPresenter {
      * whether the voucher can still be redeemed.
      * @param special the voucher to update.
      */
-    private void getDaysValid(SpecialsModel special) {
+    private void updateCanRedeem(SpecialsModel special) {
         if (special != null && special.getVoucherType() != null) {
             // The listener stays attached until removeEventListener, so a stock change on the
             // voucher type re-evaluates whether the voucher can still be redeemed. It replaces the

@@ -55,7 +55,7 @@ public class SpecialsPresenter implements IPresenter {
                 for (SpecialsModel special : mSpecialsList) {
                     // Each voucher is evaluated asynchronously. The list is only sorted and sent
                     // after all of them have reported back.
-                    getDaysValid(special);
+                    updateCanRedeem(special);
                 }
             } else {
                 // An empty pending node still goes through sorting, so the view receives an empty
@@ -72,7 +72,7 @@ public class SpecialsPresenter implements IPresenter {
     };
 
 
-    private void getDaysValid(SpecialsModel special) {
+    private void updateCanRedeem(SpecialsModel special) {
         if (special != null && special.getVoucherType() != null) {
             FirebaseDatabase.getInstance().getReference().child("VoucherTypes").child(special.getVoucherType()).child("AmountLeft").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
