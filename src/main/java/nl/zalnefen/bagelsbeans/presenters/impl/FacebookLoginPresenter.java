@@ -31,14 +31,14 @@ import org.json.JSONObject;
 
 public class FacebookLoginPresenter implements IPresenter {
     private static final String TAG = RegisterPresenter.class.getSimpleName();
-    private final IFacebookLoginView mIRegisterView;
+    private final IFacebookLoginView mIFacebookLoginView;
     private MemberDetails mMemberDetails;
     private CallbackManager mCallbackManager;
     private Activity msActivity;
 
     public FacebookLoginPresenter(Activity activity, IFacebookLoginView iFaceBookLoginView) {
         this.msActivity = activity;
-        this.mIRegisterView = iFaceBookLoginView;
+        this.mIFacebookLoginView = iFaceBookLoginView;
     }
 
     /**
@@ -49,8 +49,8 @@ public class FacebookLoginPresenter implements IPresenter {
         return new UserManager.ResultListener() {
             @Override
             public void OnSuccess(Object result) {
-                if (mIRegisterView != null) {
-                    mIRegisterView.onFacebookLogin(mMemberDetails);
+                if (mIFacebookLoginView != null) {
+                    mIFacebookLoginView.onFacebookLogin(mMemberDetails);
                 }
             }
 
@@ -58,8 +58,8 @@ public class FacebookLoginPresenter implements IPresenter {
             public void OnError(Exception e) {
                 Log.e(TAG, "Exception with message: " + e.getMessage());
                 e.printStackTrace();
-                if (mIRegisterView != null) {
-                    mIRegisterView.onErrorLogin(e.getMessage());
+                if (mIFacebookLoginView != null) {
+                    mIFacebookLoginView.onErrorLogin(e.getMessage());
                 }
             }
         };
@@ -99,8 +99,8 @@ public class FacebookLoginPresenter implements IPresenter {
                                 SharedPref.getInstance().saveMemberDetails(mMemberDetails);
                                 //check if mail is empty, prompt user to add email.
                                 if (mMemberDetails.getEmail() == null || mMemberDetails.getEmail().isEmpty()) {
-                                    if (mIRegisterView != null) {
-                                        mIRegisterView.showMissingMailDialog();
+                                    if (mIFacebookLoginView != null) {
+                                        mIFacebookLoginView.showMissingMailDialog();
                                     }
                                 }
                             }
@@ -115,8 +115,8 @@ public class FacebookLoginPresenter implements IPresenter {
 
             @Override
             public void onCancel() {
-                if (mIRegisterView != null) {
-                    mIRegisterView.cancel();
+                if (mIFacebookLoginView != null) {
+                    mIFacebookLoginView.cancel();
                 }
             }
 
@@ -131,8 +131,8 @@ public class FacebookLoginPresenter implements IPresenter {
                         LoginManager.getInstance().logOut();
                         signInWithFacebook(msActivity);
                     } else {
-                        if (mIRegisterView != null) {
-                            mIRegisterView.onErrorLogin(error.getMessage());
+                        if (mIFacebookLoginView != null) {
+                            mIFacebookLoginView.onErrorLogin(error.getMessage());
                         }
                     }
                 }

@@ -57,7 +57,7 @@ public class GiftCardPresenter implements IPresenter, PaymentRequestListener {
     }
 
     @Override
-    public void onPaymentDataRequested(@NonNull PaymentRequest paymentRequest, @NonNull String merchantReference, @NonNull PaymentDataCallback paymentDataCallback) {
+    public void onPaymentDataRequested(@NonNull PaymentRequest paymentRequest, @NonNull String token, @NonNull PaymentDataCallback paymentDataCallback) {
         // All five fields must be set, so an empty sender note must be passed as "" rather than
         // null. If this presenter never had createPaymentRequest called, the request is cancelled.
         if (mValue != null &&
@@ -66,7 +66,7 @@ public class GiftCardPresenter implements IPresenter, PaymentRequestListener {
                 mSenderName != null &&
                 mSenderNote != null) {
             sendGiftCardPaymentRequest(mValue, mRecipientName, mRecipientEmailAddres, mSenderName,
-                    mSenderNote, merchantReference, paymentRequest, paymentDataCallback);
+                    mSenderNote, token, paymentRequest, paymentDataCallback);
         } else {
             paymentRequest.cancel();
         }
@@ -97,10 +97,10 @@ public class GiftCardPresenter implements IPresenter, PaymentRequestListener {
     }
 
     private void sendGiftCardPaymentRequest(Double value, String recipientName, String recipientEmailAddres,
-                                           String senderName, String senderNote, String merchantReference,
+                                           String senderName, String senderNote, String token,
                                            final PaymentRequest paymentRequest, final PaymentDataCallback paymentDataCallback) {
         DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance()
-                .sendGiftCardPaymentRequest(merchantReference, value, recipientName, recipientEmailAddres,
+                .sendGiftCardPaymentRequest(token, value, recipientName, recipientEmailAddres,
                         senderName, senderNote), new DataManager.FireBaseCommandListener() {
             @Override
             public void onSuccess(DataSnapshot dataSnapshot) {

@@ -115,11 +115,11 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
         });
     }
 
-    private void sortItems(List<NewsFeedItem> totalLocations) {
+    private void sortItems(List<NewsFeedItem> items) {
         // Sorts a copy, so the parsed list passed in stays unchanged.
-        ArrayList<NewsFeedItem> foundLocations = new ArrayList<>(totalLocations);
-        Collections.sort(foundLocations, new sortOnTime());
-        mINewsFeedView.setNewsFeedItems(foundLocations);
+        ArrayList<NewsFeedItem> sortedItems = new ArrayList<>(items);
+        Collections.sort(sortedItems, new sortOnTime());
+        mINewsFeedView.setNewsFeedItems(sortedItems);
     }
 
 

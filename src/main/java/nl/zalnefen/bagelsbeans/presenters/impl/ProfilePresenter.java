@@ -55,11 +55,11 @@ public class ProfilePresenter implements IPresenter {
     }
 
     /**
-     * The parameter is the timestamp key, not a snapshot. EULA/<key> is read once and mapped to
+     * The parameter is the newest timestamp key. EULA/<key> is read once and mapped to
      * RegistrationEula.
      */
-    private void getLatestEulaFromFirebase(Long dataSnapshot) {
-        FirebaseDatabase.getInstance().getReference().child("EULA").child(dataSnapshot.toString()).addListenerForSingleValueEvent(new ValueEventListener() {
+    private void getLatestEulaFromFirebase(Long timestamp) {
+        FirebaseDatabase.getInstance().getReference().child("EULA").child(timestamp.toString()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot != null) {

@@ -110,7 +110,7 @@ public class ProfileSettingsPresenter implements IPresenter {
             }
 
             @Override
-            public void OnError(Exception exceptionMessage) {
+            public void OnError(Exception exception) {
                 Log.d(TAG, "Something went wrong");
                 mSettingsView.onSettingsError(ErrorType.inCorrectOldPassword);
             }
@@ -136,21 +136,21 @@ public class ProfileSettingsPresenter implements IPresenter {
         }
 
         //change checks
-        boolean change1 = false;
-        boolean change2 = false;
+        boolean firstNameChanged = false;
+        boolean surnameChanged = false;
 
         if (mSettingsView.getFirstName().getText().toString().equals(localUser.getMemberDetails().getFirst_name()) || userDetailsError)
             Log.d("Skata", "first name did not change");
         else
-            change1 = true;
+            firstNameChanged = true;
 
         if (mSettingsView.getSurname().getText().toString().equals(localUser.getMemberDetails().getLast_name()) || userDetailsError)
             Log.d("Skata", "last name did not change");
         else
-            change2 = true;
+            surnameChanged = true;
 
         //next when the change is false: warning; nothing has changed so proceed to exit
-        if(!change1 && (!change2 || (userDetailsError)))
+        if(!firstNameChanged && (!surnameChanged || (userDetailsError)))
             return false;
         else {
             //here we will move on with saving the data to the shared pref and database.
@@ -427,7 +427,7 @@ public class ProfileSettingsPresenter implements IPresenter {
     }
 
     public interface EmailChangeListener {
-        void onEmailUpdated(boolean bool);
+        void onEmailUpdated(boolean success);
     }
 
     public interface DeleteAccountListener {

@@ -25,7 +25,7 @@ import nl.zalnefen.bagelsbeans.utils.UserManager;
  */
 public class RewardsPresenter implements IPresenter {
 
-    private final IRewardsView mISavingsView;
+    private final IRewardsView mIRewardsView;
     /**
      * The listeners attached last and the points path, for removePointsListener.
      */
@@ -34,8 +34,8 @@ public class RewardsPresenter implements IPresenter {
     private ChildEventListener mPointsChildListener;
     private ValueEventListener mOffersListener;
 
-    public RewardsPresenter(IRewardsView iSavingsView) {
-        this.mISavingsView = iSavingsView;
+    public RewardsPresenter(IRewardsView iRewardsView) {
+        this.mIRewardsView = iRewardsView;
     }
 
     /**
@@ -54,7 +54,7 @@ public class RewardsPresenter implements IPresenter {
                 listenForPointsChange();
                 // Points reach the view before the offers are requested again, so the view sees
                 // the new balance before the list is refreshed.
-                mISavingsView.onPointChanged(dataSnapshot);
+                mIRewardsView.onPointChanged(dataSnapshot);
                 getAllOfferVouchers();
             }
 
@@ -96,7 +96,7 @@ public class RewardsPresenter implements IPresenter {
     private void sortVoucherByPoints(List<SpecialsModel> vouchers) {
         // Ascending by cost, so the cheapest offer is first, e.g. 50, 100, 250.
         Collections.sort(vouchers, new CostComparator());
-        mISavingsView.setVouchers(vouchers);
+        mIRewardsView.setVouchers(vouchers);
     }
 
     /**
@@ -116,7 +116,7 @@ public class RewardsPresenter implements IPresenter {
 
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                mISavingsView.onPointChanged(dataSnapshot);
+                mIRewardsView.onPointChanged(dataSnapshot);
 
             }
 

@@ -35,10 +35,10 @@ public class ScanPresenter implements IPresenter {
     /**
      * Creates the presenter for the scan screen.
      *
-     * @param IScanView interface for the scanner view.
+     * @param iScanView interface for the scanner view.
      */
-    public ScanPresenter(IScanView IScanView) {
-        this.mIScanView = IScanView;
+    public ScanPresenter(IScanView iScanView) {
+        this.mIScanView = iScanView;
     }
 
     /**
@@ -126,18 +126,18 @@ public class ScanPresenter implements IPresenter {
                     // The error body is expected to be a map holding an "error" string.
                     HashMap<String, Object> value = (HashMap<String, Object>) dataSnapshot.getValue();
                     if (value != null) {
-                        String valid = (String) value.get("error");
+                        String error = (String) value.get("error");
                         // Matched on the exact server text; any message not matched below gives
                         // the view no error callback.
-                        if (valid.equals("Bonus already claimed")) {
+                        if (error.equals("Bonus already claimed")) {
                             mIScanView.onErrorScan(ScanResult.BonusAlreadyScanned);
                         }
-                        if (valid.equals("FE0005 - Transaction not found.")) {
+                        if (error.equals("FE0005 - Transaction not found.")) {
                             mIScanView.onErrorScan(ScanResult.InvalidCodeScanned);
                         }
                         // Matched with contains, so extra text around this message still counts as
                         // an already claimed gift card.
-                        if (valid.contains("Charge has already been claimed")) {
+                        if (error.contains("Charge has already been claimed")) {
                             mIScanView.onErrorScan(ScanResult.GiftCardAlreadyScanned);
                         }
                     }

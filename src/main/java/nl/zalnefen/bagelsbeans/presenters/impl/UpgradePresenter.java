@@ -44,9 +44,9 @@ public class UpgradePresenter implements IPresenter, PaymentRequestListener {
     }
 
     @Override
-    public void onPaymentDataRequested(@NonNull PaymentRequest paymentRequest, @NonNull String paymentData, @NonNull PaymentDataCallback callback) {
+    public void onPaymentDataRequested(@NonNull PaymentRequest paymentRequest, @NonNull String token, @NonNull PaymentDataCallback callback) {
         if (amount != null) {
-            sendUpgradePaymentRequest(paymentRequest, paymentData, callback);
+            sendUpgradePaymentRequest(paymentRequest, token, callback);
         }
         else{
             paymentRequest.cancel();
@@ -73,8 +73,8 @@ public class UpgradePresenter implements IPresenter, PaymentRequestListener {
         return false;
     }
 
-    private void sendUpgradePaymentRequest(final PaymentRequest paymentRequest, final String paymentData, final PaymentDataCallback callback){
-        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().sendUpgradePaymentRequest(amount, paymentData), new DataManager.FireBaseCommandListener() {
+    private void sendUpgradePaymentRequest(final PaymentRequest paymentRequest, final String token, final PaymentDataCallback callback){
+        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().sendUpgradePaymentRequest(amount, token), new DataManager.FireBaseCommandListener() {
             @Override
             public void onSuccess(DataSnapshot dataSnapshot) {
                 // When the snapshot value is null, the SDK callback is neither completed nor

@@ -14,7 +14,7 @@ public interface IHomeView {
     void setNewsFeedItems(List<NewsFeedItem> newsFeedItems);
     void setStoreItem(StoreModel storeModel);
     void makeDummyItem();
-    void handleNewsfeedIntent(NewsFeedItem newsfeedItem2);
+    void handleNewsfeedIntent(NewsFeedItem newsFeedItem);
     void handleVoucherIntent(SpecialsModel specialsModel);
     void onGiftCardReceived();
     void onGiftCardFailed();
