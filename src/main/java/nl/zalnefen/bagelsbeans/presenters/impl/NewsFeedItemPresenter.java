@@ -12,10 +12,7 @@ public class NewsFeedItemPresenter implements IPresenter{
      * not back to this presenter.
      */
     public void deleteNewsFeed(String newsFeedKey, DataManager.FireBaseCommandListener callback){
-        FireBaseCommandManager manager = FireBaseCommandManager.getInstance();
-        DataManager dataManager = DataManager.getInstance();
-
-        dataManager.sendFireBaseCommand(manager.sendInAppMessageCommand(newsFeedKey, FireBaseCommandManager.InAppMessageActions.delete), callback);
+        DataManager.getInstance().sendFireBaseCommand(FireBaseCommandManager.getInstance().sendInAppMessageCommand(newsFeedKey, FireBaseCommandManager.InAppMessageActions.delete), callback);
 
     }
 }

@@ -297,16 +297,15 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
     private List<StoreModel> sortModelsOnDistance(List<StoreModel> totalLocations) {
         // Sorts in place: the returned list is the argument itself, and callers rely on that side
         // effect.
-        List<StoreModel> foundLocations = totalLocations;
         Location lastLocation = getLastKnowLocation();
         // Without a location, the sort uses whatever distances the models already hold.
         if (lastLocation != null) {
-            for (StoreModel locationSearch : foundLocations) {
+            for (StoreModel locationSearch : totalLocations) {
                 locationSearch.getLocation().setDistance(getDistance(lastLocation, locationSearch.getLocation()));
             }
         }
-        Collections.sort(foundLocations, new DistanceComparator());
-        return foundLocations;
+        Collections.sort(totalLocations, new DistanceComparator());
+        return totalLocations;
     }
 
     @Override

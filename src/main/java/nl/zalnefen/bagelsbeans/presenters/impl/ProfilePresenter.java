@@ -35,8 +35,7 @@ public class ProfilePresenter implements IPresenter {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if( dataSnapshot != null && dataSnapshot.getKey() != null ) {
                     for (DataSnapshot longsnap : dataSnapshot.getChildren()) {
-                        Long timecode = Long.valueOf(longsnap.getKey());
-                        timestamps.add(timecode);
+                        timestamps.add(Long.valueOf(longsnap.getKey()));
                     }
                     if (!timestamps.isEmpty())
                         getLatestEulaFromFirebase(Collections.max(timestamps));

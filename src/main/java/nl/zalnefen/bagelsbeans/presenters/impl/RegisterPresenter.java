@@ -68,7 +68,6 @@ public class RegisterPresenter implements IPresenter {
     public void signInWithFacebook(Activity pActivity) {
         // Login starts with the passed activity, but the retry in onError uses the activity given
         // to the constructor.
-        Activity activity = pActivity;
         // Every call replaces mCallbackManager and registers a fresh callback on the shared
         // LoginManager.
         mCallbackManager = CallbackManager.Factory.create();
@@ -131,7 +130,7 @@ public class RegisterPresenter implements IPresenter {
         });
 
         // The "email" permission is what lets the Graph response carry the email field read above.
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email", "public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(pActivity, Arrays.asList("email", "public_profile", "user_friends"));
     }
 
 }
