@@ -115,11 +115,11 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
         });
     }
 
-    private void sortItems(List<NewsFeedItem> totalLocations) {
+    private void sortItems(List<NewsFeedItem> items) {
         // Sorts a copy, so the parsed list passed in stays unchanged.
-        ArrayList<NewsFeedItem> foundLocations = new ArrayList<>(totalLocations);
-        Collections.sort(foundLocations, new sortOnTime());
-        mINewsFeedView.setNewsFeedItems(foundLocations);
+        ArrayList<NewsFeedItem> sortedItems = new ArrayList<>(items);
+        Collections.sort(sortedItems, new sortOnTime());
+        mINewsFeedView.setNewsFeedItems(sortedItems);
     }
 
 
@@ -127,7 +127,7 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
      * Stores the activity. Until this is called, location lookups return null and stores are
      * sorted on the distances they already hold.
      */
-    public void getActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         this.mActivity = activity;
     }
 
@@ -297,16 +297,15 @@ public class NewsFeedListPresenter implements IPresenter, LocationListener {
     private List<StoreModel> sortModelsOnDistance(List<StoreModel> totalLocations) {
         // Sorts in place: the returned list is the argument itself, and callers rely on that side
         // effect.
-        List<StoreModel> foundLocations = totalLocations;
         Location lastLocation = getLastKnowLocation();
         // Without a location, the sort uses whatever distances the models already hold.
         if (lastLocation != null) {
-            for (StoreModel locationSearch : foundLocations) {
+            for (StoreModel locationSearch : totalLocations) {
                 locationSearch.getLocation().setDistance(getDistance(lastLocation, locationSearch.getLocation()));
             }
         }
-        Collections.sort(foundLocations, new DistanceComparator());
-        return foundLocations;
+        Collections.sort(totalLocations, new DistanceComparator());
+        return totalLocations;
     }
 
     @Override
