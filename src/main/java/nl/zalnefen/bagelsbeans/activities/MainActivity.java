@@ -478,13 +478,13 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
      * path shows the dialog without storing it.
      */
     private void handleWelcomeDialog() {
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 
-        Long mTimeMillisecondsNow = System.currentTimeMillis();
+        Long timeMillisNow = System.currentTimeMillis();
 
-        if (!dt.format(SharedPref.getInstance().getSeenWelcomePopupTime()).equals(dt.format(mTimeMillisecondsNow))) {
+        if (!dateFormat.format(SharedPref.getInstance().getSeenWelcomePopupTime()).equals(dateFormat.format(timeMillisNow))) {
             if (SharedPref.getInstance().getUserObject() != null && SharedPref.getInstance().getUserObject().getMemberDetails() != null) {
-                SharedPref.getInstance().setSeenWelcomePopupTime(mTimeMillisecondsNow);
+                SharedPref.getInstance().setSeenWelcomePopupTime(timeMillisNow);
                 showWelcomeDialog();
             } else {
                 checkIfUserHasDetails();
@@ -494,10 +494,10 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
 
     private void showWelcomeDialog() {
 
-        String email = "Hi " + SharedPref.getInstance().getUserObject().getMemberDetails().getFirst_name() + ",";
+        String greeting = "Hi " + SharedPref.getInstance().getUserObject().getMemberDetails().getFirst_name() + ",";
 
         try {
-            showDialog(DialogFactory.createWelcomeDialog(email, getDailyMessage(), getString(R.string.dialog_btn_oke),R.drawable.ladybug, new ConfirmDialog.IOnClickListener() {
+            showDialog(DialogFactory.createWelcomeDialog(greeting, getDailyMessage(), getString(R.string.dialog_btn_oke),R.drawable.ladybug, new ConfirmDialog.IOnClickListener() {
                 @Override
                 public void onButtonClick(ConfirmDialog dialog) {
                     dialog.dismiss();
@@ -839,45 +839,45 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
      * drawableTitles array. Index n is the icon for menu position n.
      */
     private List<Drawable> initAllDrawables() {
-        List<Drawable> managers = new ArrayList<>();
+        List<Drawable> drawables = new ArrayList<>();
 
         //Home
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_home, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Rewards
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_heart, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Scan
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_camera, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Pay
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_reward, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Profile
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_profile, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Specials
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_present, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Location
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_locations, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //News
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_schedule, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
         //Contact
         drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.menu_message, null);
-        managers.add(drawable);
+        drawables.add(drawable);
 
-        return managers;
+        return drawables;
     }
 
     private List<String> initAllDrawableTitles() {

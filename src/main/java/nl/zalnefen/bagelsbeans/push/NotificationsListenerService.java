@@ -29,7 +29,7 @@ public class NotificationsListenerService extends FirebaseMessagingService {
 
     private static final String TAG = NotificationsListenerService.class.getName();
     private static final String CHANNEL_ID = "bagels_channel_id";
-    private static final String name = "bagels_channel";
+    private static final String CHANNEL_NAME = "bagels_channel";
 
     @Override
     public void onMessageReceived(RemoteMessage pRemoteMessage) {
@@ -87,10 +87,10 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         // Seconds since the epoch, wrapped into int range, serve as both notification id and
         // request code. Example: 1,700,000,000,123 ms gives 1,700,000,000. Two messages within the
         // same second share an id, and the later one replaces the earlier.
-        int NOTIFICATION_ID = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
+        int notificationId = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
         // A distinct request code keeps each PendingIntent apart, so one notification's extras do
         // not overwrite another's. FLAG_ONE_SHOT lets it fire only once; Android 12+ needs a mutability flag.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getNotificationIcon())
                 .setColor(color)
@@ -105,14 +105,14 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         // the importance of an existing channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
-            mChannel.enableLights(true);
-            mChannel.setLightColor(color);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, importance);
+            channel.enableLights(true);
+            channel.setLightColor(color);
             if (notificationManager != null)
-                notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(channel);
         }
 
         if (notificationManager != null)
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
+            notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }
