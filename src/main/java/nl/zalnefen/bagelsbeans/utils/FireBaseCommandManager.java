@@ -19,17 +19,17 @@ import org.json.JSONObject;
 public class FireBaseCommandManager
 {
 
-    private static final String TAG = UserManager.class.getSimpleName();
+    private static final String TAG = FireBaseCommandManager.class.getSimpleName();
 
-    private static FireBaseCommandManager sDataManager;
+    private static FireBaseCommandManager sInstance;
 
     public static FireBaseCommandManager getInstance()
     {
-        if (sDataManager == null)
+        if (sInstance == null)
         {
-            sDataManager = new FireBaseCommandManager();
+            sInstance = new FireBaseCommandManager();
         }
-        return sDataManager;
+        return sInstance;
     }
 
     public enum InAppMessageActions {
@@ -344,9 +344,9 @@ public class FireBaseCommandManager
             data.put("provider", "Adyen");
 
             // The token is sent nested as paymentData.payload.
-            JSONObject pt = new JSONObject();
-            pt.put("payload", pToken);
-            data.put("paymentData", pt);
+            JSONObject paymentData = new JSONObject();
+            paymentData.put("payload", pToken);
+            data.put("paymentData", paymentData);
         }catch (JSONException e){
             e.printStackTrace();
         }

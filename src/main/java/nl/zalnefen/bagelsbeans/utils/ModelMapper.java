@@ -26,7 +26,7 @@ public class ModelMapper {
      * key "Offers/abc". A child that fails to map is logged and skipped, so the list can be
      * shorter than the child count.
      */
-    public static List<SpecialsModel> parse(DataSnapshot snapshot) {
+    public static List<SpecialsModel> parseOffers(DataSnapshot snapshot) {
         List<SpecialsModel> list = new ArrayList<>();
         for (DataSnapshot snap : snapshot.getChildren()) {
             try {

@@ -19,13 +19,13 @@ public class SharedPref {
 	 * on devices.
 	 */
 	private static final String KEY_IS_REGISTERED = "didFirstRun";
-	private static final String KEY_FACEBOOK_lOGIN = "is_logged_in_with_facebook";
+	private static final String KEY_FACEBOOK_LOGIN = "is_logged_in_with_facebook";
 	private static final String KEY_IS_FIRST_TIME = "is_first_Time";
 	private static final String KEY_REGISTER_USER = "register_user";
 	private static final String KEY_PUSH_TOKEN = "keu_push_token";
 	private static final String KEY_NEW_NOTIFICATION_RECEIVED = "new_notification_received";
 	private static final String KEY_WELCOME_POPUP_TIME = "welcome_popup_time";
-	private static final String KEY = "sharedPreferences";
+	private static final String PREFERENCES_NAME = "sharedPreferences";
 	private static final String KEY_LAST_LAUNCH_RATER = "last_launch_rater";
 	private static final String KEY_AMOUNT_RATER_DIALOG_SHOW = "amount_rater_dialog_show";
 	private static final String KEY_LOCATION_PERMISSION = "location_permission";
@@ -43,7 +43,7 @@ public class SharedPref {
 	private SharedPref() {
 		mSharedPreferences = App.getInstance()
 				.getApplicationContext()
-				.getSharedPreferences(KEY, 0);
+				.getSharedPreferences(PREFERENCES_NAME, 0);
 		gson = new Gson();
 	}
 
@@ -75,7 +75,7 @@ public class SharedPref {
 	 * @return
 	 */
 	public boolean isLogedInFacebook() {
-		return mSharedPreferences.getBoolean(KEY_FACEBOOK_lOGIN, false);
+		return mSharedPreferences.getBoolean(KEY_FACEBOOK_LOGIN, false);
 	}
 
 
@@ -86,7 +86,7 @@ public class SharedPref {
 	 */
 	public void setFacebookLogin(boolean isloggedIn) {
 		mSharedPreferences.edit()
-				.putBoolean(KEY_FACEBOOK_lOGIN, isloggedIn)
+				.putBoolean(KEY_FACEBOOK_LOGIN, isloggedIn)
 				.apply();
 	}
 
@@ -115,9 +115,9 @@ public class SharedPref {
 	/**
 	 * Stores the time the welcome popup was seen.
 	 */
-	public void setSeenWelcomePopupTime(Long isTrue) {
+	public void setSeenWelcomePopupTime(Long time) {
 		mSharedPreferences.edit()
-				.putLong(KEY_WELCOME_POPUP_TIME, isTrue)
+				.putLong(KEY_WELCOME_POPUP_TIME, time)
 				.apply();
 	}
 
@@ -129,9 +129,9 @@ public class SharedPref {
 		// Stored as int. Returns 0 when never set.
 		return mSharedPreferences.getInt(KEY_LAST_LAUNCH_RATER, 0);
 	}
-	public void setLastLaunchRater(Integer timestamp) {
+	public void setLastLaunchRater(Integer launchCount) {
 		mSharedPreferences.edit()
-				.putInt(KEY_LAST_LAUNCH_RATER, timestamp)
+				.putInt(KEY_LAST_LAUNCH_RATER, launchCount)
 				.apply();
 	}
 
@@ -151,9 +151,9 @@ public class SharedPref {
 	/**
 	 * Set after registration or removal of account.
 	 */
-	public void setRegistered(Boolean isTrue) {
+	public void setRegistered(Boolean registered) {
 		mSharedPreferences.edit()
-				.putBoolean(KEY_IS_REGISTERED, isTrue)
+				.putBoolean(KEY_IS_REGISTERED, registered)
 				.apply();
 	}
 

@@ -59,9 +59,9 @@ public class UserManager {
      * Updates the email address of the current user.
      *
      * @param email
-     * @param mEmailChangeListener
+     * @param emailChangeListener
      */
-    public void updateEmail(String email, final ProfileSettingsPresenter.EmailChangeListener mEmailChangeListener) {
+    public void updateEmail(String email, final ProfileSettingsPresenter.EmailChangeListener emailChangeListener) {
         // Only users that exist and already have an email get an update. Otherwise the listener is
         // never called, so callers must not wait on it.
         if (sFireBaseAuth.getCurrentUser() != null && sFireBaseAuth.getCurrentUser().getEmail() != null) {
@@ -70,9 +70,9 @@ public class UserManager {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             if (task.isSuccessful()) {
-                                mEmailChangeListener.onEmailUpdated(true);
+                                emailChangeListener.onEmailUpdated(true);
                             } else {
-                                mEmailChangeListener.onEmailUpdated(false);
+                                emailChangeListener.onEmailUpdated(false);
                             }
                         }
                     });

@@ -79,7 +79,7 @@ public class RewardsPresenter implements IPresenter {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Initialize the vouchers for the view.
-                sortVoucherByPoints(ModelMapper.parse(dataSnapshot));
+                sortVoucherByPoints(ModelMapper.parseOffers(dataSnapshot));
             }
 
             @Override
