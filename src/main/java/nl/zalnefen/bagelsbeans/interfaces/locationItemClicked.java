@@ -6,5 +6,5 @@ public interface locationItemClicked {
     /**
      * Passes the clicked cluster item; its store is reachable through getStoreModel.
      */
-    public void OnClicked(LocationClusterItemModel storeModel);
+    public void OnClicked(LocationClusterItemModel clusterItem);
 }

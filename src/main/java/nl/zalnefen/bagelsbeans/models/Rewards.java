@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class Rewards implements Serializable {
 
-    private String mkey;
+    private String mKey;
     private String mHeaderText;
     private Long mPrice;
     private String mImage;
@@ -13,16 +13,16 @@ public class Rewards implements Serializable {
     /**
      * The key is set only here and has no setter, so it stays fixed for the object's life.
      */
-    public Rewards(String headerText, Long price, String image, String body, String nkey) {
+    public Rewards(String headerText, Long price, String image, String body, String key) {
         mHeaderText = headerText;
         mPrice = price;
         mImage = image;
         mBody = body;
-        mkey = nkey;
+        mKey = key;
     }
 
     public String getKey(){
-        return mkey;
+        return mKey;
     }
 
     public String getHeaderText() {
@@ -45,10 +45,7 @@ public class Rewards implements Serializable {
         return mImage;
     }
 
-    /**
-     * setImageView stores the string that getImage returns.
-     */
-    public void setImageView(String mImage) {
+    public void setImage(String mImage) {
         this.mImage = mImage;
     }
 

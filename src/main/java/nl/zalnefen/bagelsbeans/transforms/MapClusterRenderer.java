@@ -58,13 +58,13 @@ public class MapClusterRenderer extends DefaultClusterRenderer<LocationClusterIt
     }
 
     @Override
-    protected void onBeforeClusterItemRendered(LocationClusterItemModel LocationClusterItemModel, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(LocationClusterItemModel clusterItem, MarkerOptions markerOptions) {
         // An item without its own bitmap falls back to the icon generated from the inflated
         // layout.
-        if (LocationClusterItemModel.getBitmap() == null) {
+        if (clusterItem.getBitmap() == null) {
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterIconGenerator.makeIcon()));
         } else {
-            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(LocationClusterItemModel.getBitmap()));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(clusterItem.getBitmap()));
         }
     }
 
@@ -80,7 +80,7 @@ public class MapClusterRenderer extends DefaultClusterRenderer<LocationClusterIt
         return pCluster.getSize() > 1;
     }
 
-    public Marker getMarkerByStoreKey(String pKey) {
-        return markersMap.get(pKey);
+    public Marker getMarkerByName(String pName) {
+        return markersMap.get(pName);
     }
 }
