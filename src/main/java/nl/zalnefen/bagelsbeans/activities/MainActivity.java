@@ -803,8 +803,7 @@ public class MainActivity extends BaseActivity implements DuoMenuView.OnMenuClic
         ((ImageButton) mToolbar.findViewById(R.id.btn_navigation_drawer)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 3 is the value of Gravity.LEFT.
-                drawerLayout.openDrawer(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
                 hideSoftKeyboard();
             }
         });

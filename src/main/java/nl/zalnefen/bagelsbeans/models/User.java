@@ -16,11 +16,11 @@ public class User {
     private MemberDetails memberDetails;
     private tcs tcs;
 
-    public nl.zalnefen.bagelsbeans.models.dummy.tcs getTcs() {
+    public tcs getTcs() {
         return tcs;
     }
 
-    public void setTcs(nl.zalnefen.bagelsbeans.models.dummy.tcs tcs) {
+    public void setTcs(tcs tcs) {
         this.tcs = tcs;
     }
 

@@ -49,7 +49,7 @@ public class NotificationsListenerService extends FirebaseMessagingService {
     }
 
     private int getNotificationIcon() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return R.mipmap.icon;
         }
 
@@ -65,8 +65,8 @@ public class NotificationsListenerService extends FirebaseMessagingService {
         RemoteMessage.Notification notification = pRemoteMessage.getNotification();
         String title = notification != null ? notification.getTitle() : null;
         String body = notification != null ? notification.getBody() : null;
-        String messageID = (String) pRemoteMessage.getData().get("messageID");
-        String link = (String) pRemoteMessage.getData().get("link");
+        String messageID = pRemoteMessage.getData().get("messageID");
+        String link = pRemoteMessage.getData().get("link");
         // Tapping opens the splash screen. CLEAR_TOP with SINGLE_TOP reuses an instance already on
         // the back stack instead of stacking a new one.
         Intent intent = new Intent(this, SplashActivity_.class);

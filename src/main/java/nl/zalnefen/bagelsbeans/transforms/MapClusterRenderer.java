@@ -69,7 +69,7 @@ public class MapClusterRenderer extends DefaultClusterRenderer<LocationClusterIt
     }
 
     @Override
-    protected void onClusterItemRendered(LocationClusterItemModel clusterItem, com.google.android.gms.maps.model.Marker marker) {
+    protected void onClusterItemRendered(LocationClusterItemModel clusterItem, Marker marker) {
         super.onClusterItemRendered(clusterItem, marker);
         markersMap.put(clusterItem.getName(), marker);
     }

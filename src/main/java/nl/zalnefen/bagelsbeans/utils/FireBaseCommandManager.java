@@ -53,7 +53,7 @@ public class FireBaseCommandManager
         JSONObject data = new JSONObject();
         try
         {
-            data.put("eventType", String.valueOf("addDevice"));
+            data.put("eventType", "addDevice");
             // JSONObject.put with a null value removes the key, so a missing push token leaves
             // deviceID out entirely.
             data.put("deviceID", SharedPref.getInstance().getPushToken());
@@ -79,7 +79,7 @@ public class FireBaseCommandManager
         JSONObject data = new JSONObject();
         try
         {
-            data.put("eventType", String.valueOf("removeDevice"));
+            data.put("eventType", "removeDevice");
             data.put("deviceID", SharedPref.getInstance().getPushToken());
         }
         catch (JSONException e)

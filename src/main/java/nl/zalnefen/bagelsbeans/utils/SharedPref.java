@@ -1,5 +1,6 @@
 package nl.zalnefen.bagelsbeans.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -43,7 +44,7 @@ public class SharedPref {
 	private SharedPref() {
 		mSharedPreferences = App.getInstance()
 				.getApplicationContext()
-				.getSharedPreferences(PREFERENCES_NAME, 0);
+				.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		gson = new Gson();
 	}
 
