@@ -19,17 +19,17 @@ import org.json.JSONObject;
 public class FireBaseCommandManager
 {
 
-    private static final String TAG = UserManager.class.getSimpleName();
+    private static final String TAG = FireBaseCommandManager.class.getSimpleName();
 
-    private static FireBaseCommandManager sDataManager;
+    private static FireBaseCommandManager sInstance;
 
     public static FireBaseCommandManager getInstance()
     {
-        if (sDataManager == null)
+        if (sInstance == null)
         {
-            sDataManager = new FireBaseCommandManager();
+            sInstance = new FireBaseCommandManager();
         }
-        return sDataManager;
+        return sInstance;
     }
 
     public enum InAppMessageActions {
@@ -53,7 +53,7 @@ public class FireBaseCommandManager
         JSONObject data = new JSONObject();
         try
         {
-            data.put("eventType", String.valueOf("addDevice"));
+            data.put("eventType", "addDevice");
             // JSONObject.put with a null value removes the key, so a missing push token leaves
             // deviceID out entirely.
             data.put("deviceID", SharedPref.getInstance().getPushToken());
@@ -79,7 +79,7 @@ public class FireBaseCommandManager
         JSONObject data = new JSONObject();
         try
         {
-            data.put("eventType", String.valueOf("removeDevice"));
+            data.put("eventType", "removeDevice");
             data.put("deviceID", SharedPref.getInstance().getPushToken());
         }
         catch (JSONException e)
@@ -344,9 +344,9 @@ public class FireBaseCommandManager
             data.put("provider", "Adyen");
 
             // The token is sent nested as paymentData.payload.
-            JSONObject pt = new JSONObject();
-            pt.put("payload", pToken);
-            data.put("paymentData", pt);
+            JSONObject paymentData = new JSONObject();
+            paymentData.put("payload", pToken);
+            data.put("paymentData", paymentData);
         }catch (JSONException e){
             e.printStackTrace();
         }
