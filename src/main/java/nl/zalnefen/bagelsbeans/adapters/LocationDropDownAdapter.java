@@ -67,7 +67,7 @@ public class LocationDropDownAdapter extends ArrayAdapter<LocationClusterItemMod
                         .getLayoutInflater().inflate(mLayoutResourceId, parent, false);
             }
             LocationClusterItemModel locationClusterItemModel = getItem(position);
-            TextView name = (TextView) view.findViewById(R.id.textView);
+            TextView name = view.findViewById(R.id.textView);
             name.setText(locationClusterItemModel.getName());
             // The listener is set on every call because a reused view may now show a different
             // item.
@@ -88,8 +88,7 @@ public class LocationDropDownAdapter extends ArrayAdapter<LocationClusterItemMod
         return new Filter() {
             @Override
             public String convertResultToString(Object resultValue) {
-                String str = ((LocationClusterItemModel) (resultValue)).getName();
-                return str;
+                return ((LocationClusterItemModel) resultValue).getName();
             }
 
             @Override

@@ -37,8 +37,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         TextView storeNameText = infoWindow.findViewById(R.id.storeNameText);
         LocationClusterItemModel tempModel = mMapClusterRenderer.get().getClusterItem(marker);
         // A marker with no cluster item shows an empty name.
-        String tempString = (tempModel != null) ? tempModel.getName() : "";
-        storeNameText.setText(tempString);
+        storeNameText.setText((tempModel != null) ? tempModel.getName() : "");
         return infoWindow;
     }
 
