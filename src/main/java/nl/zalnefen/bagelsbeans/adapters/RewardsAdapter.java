@@ -83,7 +83,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListener.onRewardClicked(0, position);
+                        mListener.onRewardClicked(KHAKI, position);
                     }
                 });;
                 break;
@@ -98,7 +98,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListener.onRewardClicked(1, position);
+                        mListener.onRewardClicked(FAWN_TWO, position);
                     }
                 });;
                 break;
@@ -113,7 +113,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListener.onRewardClicked(2, position);
+                        mListener.onRewardClicked(BURNT_ORANGE, position);
                     }
                 });;
                 break;

@@ -21,7 +21,7 @@ import nl.zalnefen.bagelsbeans.R;
  */
 public class MenuTileView extends RelativeLayout {
     private static final int COLOR_ORANGE = Color.parseColor("#ef7b10");
-    private static final int COLOR_BLACK = Color.parseColor("#000000");
+    private static final int COLOR_BLACK = Color.BLACK;
     private OptionViewHolder mOptionViewHolder;
 
     public MenuTileView(Context context) {

@@ -2,6 +2,7 @@ package nl.zalnefen.bagelsbeans.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -56,7 +57,7 @@ public class QrBorderView extends View {
         // The value 15 is treated as sp and converted to pixels for the label paint's text size.
         mTextSizeSp = DimensionUtils.spToPixels(getContext(), TEXT_SIZE_PIX);
         mBordersPaint = new Paint();
-        mBordersPaint.setColor(0xFFffffff); //ffffffff
+        mBordersPaint.setColor(Color.WHITE);
         mBordersPaint.setStrokeWidth(BORDER_STROKE);
         mBordersPaint.setStyle(Paint.Style.STROKE);
 
@@ -66,7 +67,7 @@ public class QrBorderView extends View {
         mSquarePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         mTextPaint = new Paint();
-        mTextPaint.setColor(0xFFffffff);
+        mTextPaint.setColor(Color.WHITE);
         mTextPaint.setTextSize(mTextSizeSp);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTypeface(UiUtils.getFont(getContext(), "DINRegular.ttf"));
