@@ -69,7 +69,7 @@ public class MenuAdapter extends BaseAdapter {
         MenuTileView tile = convertView instanceof MenuTileView ? (MenuTileView) convertView : new MenuTileView(mContext);
         tile.bind(mOptions.get(position), mDrawableIcons.get(position), mDrawableTitles.get(position));
         // No counts reach the drawer, so the counter badge stays hidden.
-        tile.setBatchCountVisible(false);
+        tile.setBadgeCountVisible(false);
         tile.setSelected(position == mSelectedPosition);
         return tile;
     }

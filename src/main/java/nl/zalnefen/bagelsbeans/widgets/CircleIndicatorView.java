@@ -122,15 +122,15 @@ public class CircleIndicatorView extends View {
 				canvas.getHeight() - mProgressCircleBorderWidth - mPercentageCircleRadius / 2.0F);
 
 		// Turns a percentage into degrees at 3.6 per percent, e.g. 25 -> 90.
-		int mRotationAngle = (int) (mPercentage * 3.6);
+		int rotationAngle = (int) (mPercentage * 3.6);
 		// The full background ring is drawn first so the progress arc paints over it.
 		canvas.drawArc(mRectF, 0, FULL_CIRCLE_ANGLE, false, mBackgroundCirclePaint);
 		// Canvas angles start at 3 o'clock and run clockwise, so 270 starts the arc at 12 o'clock.
-		canvas.drawArc(mRectF, mProgressCircleAngle, mRotationAngle, false, mProgressCirclePaint);
+		canvas.drawArc(mRectF, mProgressCircleAngle, rotationAngle, false, mProgressCirclePaint);
 
 		//coordinate calculate
 		float circleRadius = Math.min(mRectF.width(), mRectF.height()) / 2;
-		float angle = (float) Math.toRadians(mRotationAngle);
+		float angle = (float) Math.toRadians(rotationAngle);
 		// Measured clockwise from the top to match the arc's end, e.g. 90 degrees puts the dot at
 		// the right edge, level with the center.
 		float pointX = (float) (mRectF.centerX() + circleRadius * Math.sin(angle));

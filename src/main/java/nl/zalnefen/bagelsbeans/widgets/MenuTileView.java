@@ -52,7 +52,7 @@ public class MenuTileView extends RelativeLayout {
         setSelected(isSelected());
     }
 
-    public void setBatchCountVisible(boolean value) {
+    public void setBadgeCountVisible(boolean value) {
         if (value) {
             mOptionViewHolder.mCounterFrame.setVisibility(View.VISIBLE);
         } else {
@@ -63,7 +63,7 @@ public class MenuTileView extends RelativeLayout {
     /**
      * The count is shown as plain decimal text, including zero and negative values.
      */
-    public void setBatchCount(int count) {
+    public void setBadgeCount(int count) {
         mOptionViewHolder.mCounter.setText(String.valueOf(count));
     }
 
@@ -97,7 +97,7 @@ public class MenuTileView extends RelativeLayout {
         // the title is set and the earlier image and right title stay.
         if (drawable != null) {
             mOptionViewHolder.mImageViewSelector.setImageDrawable(drawable);
-            mOptionViewHolder.mImageViewTitle.setText(rightTitle);
+            mOptionViewHolder.mRightTitleView.setText(rightTitle);
         }
     }
 
@@ -116,7 +116,7 @@ public class MenuTileView extends RelativeLayout {
         private FrameLayout mCounterFrame;
         private TextView mCounter;
         private View mDividerBelow;
-        private TextView mImageViewTitle;
+        private TextView mRightTitleView;
 
         /**
          * Child views are looked up once. An id missing from the layout leaves its field null.
@@ -128,7 +128,7 @@ public class MenuTileView extends RelativeLayout {
             mCounterFrame = optionsRoot.findViewById(R.id.view_navigation_counter_layout);
             mCounter = optionsRoot.findViewById(R.id.view_navigation_counter);
             mDividerBelow = optionsRoot.findViewById(R.id.below);
-            mImageViewTitle = optionsRoot.findViewById(R.id.view_option_text);
+            mRightTitleView = optionsRoot.findViewById(R.id.view_option_text);
 
             hideSelectorsByDefault();
         }

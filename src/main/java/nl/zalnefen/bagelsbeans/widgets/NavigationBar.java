@@ -18,7 +18,7 @@ public class NavigationBar extends LinearLayout {
     /**
      * Fixed position 2. The item there gets the wider weight in invalidateViews.
      */
-    private final int selectedIndex = 2;
+    private final int WIDE_ITEM_INDEX = 2;
     private List<NavigationView> mNavigationViews; // Menu items to display
     private INavigationClickListener mNavigationClickListener; // Callback for user interaction
     private int mSelectedIndex; // Menu item marked as currently selected
@@ -106,7 +106,7 @@ public class NavigationBar extends LinearLayout {
         for (int i = 0; i < mNavigationViews.size(); i++) {
             final NavigationView navigationItem = mNavigationViews.get(i);
             // Make the newsfeed icon larger
-            if (i != selectedIndex) {
+            if (i != WIDE_ITEM_INDEX) {
                 // Zero width so each item's width comes only from its weight.
                 navigationItem.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.9f));
             } else {

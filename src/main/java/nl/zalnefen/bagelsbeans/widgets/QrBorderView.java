@@ -27,9 +27,9 @@ public class QrBorderView extends View {
      */
     private final float BORDER_STROKE = 10.0f;
     private final float HALF_BORDER_STROKE = BORDER_STROKE / 2;
-    private final float TEXT_SIZE_PIX = 15.0f;
+    private final float TEXT_SIZE_SP = 15.0f;
     private String mLabelText;
-    private float mTextSizeSp;
+    private float mTextSizePx;
 
     public QrBorderView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class QrBorderView extends View {
     private void init() {
         mLabelText = getContext().getString(R.string.camera_dialog_two_title);
         // The value 15 is treated as sp and converted to pixels for the label paint's text size.
-        mTextSizeSp = DimensionUtils.spToPixels(getContext(), TEXT_SIZE_PIX);
+        mTextSizePx = DimensionUtils.spToPixels(getContext(), TEXT_SIZE_SP);
         mBordersPaint = new Paint();
         mBordersPaint.setColor(Color.WHITE);
         mBordersPaint.setStrokeWidth(BORDER_STROKE);
@@ -68,7 +68,7 @@ public class QrBorderView extends View {
 
         mTextPaint = new Paint();
         mTextPaint.setColor(Color.WHITE);
-        mTextPaint.setTextSize(mTextSizeSp);
+        mTextPaint.setTextSize(mTextSizePx);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTypeface(UiUtils.getFont(getContext(), "DINRegular.ttf"));
         mTextPaint.setAntiAlias(true);

@@ -17,14 +17,14 @@ import nl.zalnefen.bagelsbeans.R;
 import nl.zalnefen.bagelsbeans.models.NewsFeedItem;
 
 public class VoucherThumbnailView extends FrameLayout {
-    public VoucherThumbnailView(@NonNull Context context, NewsFeedItem item, int type) {
+    public VoucherThumbnailView(@NonNull Context context, NewsFeedItem item, int position) {
         super(context);
         // With this as the root, the returned view is this frame, and lookups search its children.
         View view = LayoutInflater.from(context).inflate(R.layout.view_voucher_thumbnail, this);
-        init(view, item, type);
+        init(view, item, position);
     }
 
-    private void init(View view, NewsFeedItem item, int type) {
+    private void init(View view, NewsFeedItem item, int position) {
         ImageView mainImage = view.findViewById(R.id.main_image);
         // A null image falls back to the bundled newsfeed drawable.
         if (item.getImage() != null) {
@@ -36,9 +36,9 @@ public class VoucherThumbnailView extends FrameLayout {
         TextView welcomeSubView = view.findViewById(R.id.welcome_sub_view);
         welcomeSubView.setText(item.getTitle());
         TextView welcomeView = view.findViewById(R.id.welcome_view);
-        // Type 0 shows the welcome line. Any other type hides it and pushes the subtitle down with
-        // top padding instead.
-        if (type == 0) {
+        // Position 0 shows the welcome line. Any other position hides it and pushes the subtitle
+        // down with top padding instead.
+        if (position == 0) {
             if (!item.hasWelcomeText()) {
                 // Empty text keeps the view visible and its space reserved.
                 welcomeView.setText("");
