@@ -24,7 +24,7 @@ import nl.zalnefen.bagelsbeans.models.LocationModel;
 import nl.zalnefen.bagelsbeans.models.StoreModel;
 
 /**
- * mStores holds the rows on screen. mTempList is the base list that filter() searches and restores
+ * mStores holds the rows on screen. mAllStores is the base list that filter() searches and restores
  * from.
  */
 public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.HolderContent> {
@@ -32,7 +32,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Holder
 
     private LocationListener mLocationListener;
     private List<StoreModel> mStores;
-    private List<StoreModel> mTempList;
+    private List<StoreModel> mAllStores;
     private Context mContext;
 
     /**
@@ -45,7 +45,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Holder
     public LocationAdapter(Context context) {
         mContext = context;
         mStores = new ArrayList<>();
-        mTempList = new ArrayList<>();
+        mAllStores = new ArrayList<>();
     }
 
     public void setLocationListener(LocationListener locationListener) {
@@ -53,15 +53,15 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Holder
     }
 
     /**
-     * A null list is ignored. mTempList is filled only while it is empty, so later calls replace
+     * A null list is ignored. mAllStores is filled only while it is empty, so later calls replace
      * the shown stores but not the base list that filter() reads.
      */
     public void setStores(List<StoreModel> stores) {
         if (stores != null) {
             mStores.clear();
             mStores.addAll(stores);
-            if (mTempList.isEmpty()) {
-                mTempList.addAll(mStores);
+            if (mAllStores.isEmpty()) {
+                mAllStores.addAll(mStores);
             }
             notifyDataSetChanged();
         }
@@ -155,16 +155,16 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.Holder
     }
 
     /**
-     * Case-insensitive substring match on city or street, always taken from mTempList. An empty
+     * Case-insensitive substring match on city or street, always taken from mAllStores. An empty
      * query restores the whole base list. The query must not be null.
      */
     public void filter(String filtered) {
         filtered = filtered.toLowerCase();
         mStores.clear();
         if (filtered.length() == 0 || filtered.isEmpty() || "".equals(filtered)) {
-            mStores.addAll(mTempList);
+            mStores.addAll(mAllStores);
         } else {
-            for (StoreModel store : mTempList) {
+            for (StoreModel store : mAllStores) {
                 if (store.getLocation().getCity().toLowerCase().contains(filtered) ||
                         store.getLocation().getStreet().toLowerCase().contains(filtered)) {
                     mStores.add(store);

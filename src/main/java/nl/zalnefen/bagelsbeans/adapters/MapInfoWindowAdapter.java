@@ -35,9 +35,9 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoWindow(Marker marker) {
         View infoWindow = activity.get().getLayoutInflater().inflate(R.layout.map_info_window_layout, null);
         TextView storeNameText = infoWindow.findViewById(R.id.storeNameText);
-        LocationClusterItemModel tempModel = mMapClusterRenderer.get().getClusterItem(marker);
+        LocationClusterItemModel clusterItem = mMapClusterRenderer.get().getClusterItem(marker);
         // A marker with no cluster item shows an empty name.
-        storeNameText.setText((tempModel != null) ? tempModel.getName() : "");
+        storeNameText.setText((clusterItem != null) ? clusterItem.getName() : "");
         return infoWindow;
     }
 

@@ -80,7 +80,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 holderContent.mBackgroundView.setBackground(ContextCompat.getDrawable(mContext, R.color.khaki));
                 // The listener is set again on every bind so the captured position matches the row
                 // now shown.
-                holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {
+                holderContent.mCardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mListener.onRewardClicked(KHAKI, position);
@@ -95,7 +95,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 drawable.setColor(ContextCompat.getColor(mContext,R.color.fawn_two));
                 holderContent.mBackgroundView.setBackground(ContextCompat.getDrawable(mContext, R.color.fawn_two));
 
-                holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {
+                holderContent.mCardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mListener.onRewardClicked(FAWN_TWO, position);
@@ -110,7 +110,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
                 drawable.setColor(ContextCompat.getColor(mContext,R.color.burnt_orange));
                 holderContent.mBackgroundView.setBackground(ContextCompat.getDrawable(mContext, R.color.burnt_orange));
 
-                holderContent.mBackgroundColor.setOnClickListener(new View.OnClickListener() {
+                holderContent.mCardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mListener.onRewardClicked(BURNT_ORANGE, position);
@@ -164,7 +164,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
         private TextView mPriceTextView;
         private ImageView mBackgroundImage;
         private ImageView mBackgroundView;
-        private CardView mBackgroundColor;
+        private CardView mCardView;
         private FrameLayout mCenterIconLieveheersbeestje;
         private FrameLayout mCenterIconVlinder;
         private FrameLayout mCenterIconSlak;
@@ -177,7 +177,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.HolderCo
             mPriceTextView = itemView.findViewById(R.id.price_text);
             mBackgroundImage = itemView.findViewById(R.id.image);
             mBackgroundView = itemView.findViewById(R.id.background_view);
-            mBackgroundColor = itemView.findViewById(R.id.frame_layout);
+            mCardView = itemView.findViewById(R.id.frame_layout);
             mCenterIconLieveheersbeestje = itemView.findViewById(R.id.center_icon_lieveheersbeestje);
             mCenterIconVlinder = itemView.findViewById(R.id.center_icon_vlinder);
             mCenterIconSlak = itemView.findViewById(R.id.center_icon_slak);

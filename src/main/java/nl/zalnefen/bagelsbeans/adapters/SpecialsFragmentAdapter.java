@@ -93,14 +93,14 @@ public class SpecialsFragmentAdapter extends PagerAdapter {
         int index = position * 3;
         // Page n binds models 3n, 3n+1 and 3n+2, e.g. page 2 shows 6, 7 and 8. The padding from
         // getCount keeps these indexes in range.
-        SpecialsItemView fragmentSpecials = new SpecialsItemView(container.getContext(), new ArrayList() {{
+        SpecialsItemView specialsItemView = new SpecialsItemView(container.getContext(), new ArrayList() {{
             add(mData.get(index));
             add(mData.get(index + 1));
             add(mData.get(index + 2));
         }}, listener);
 
-        container.addView(fragmentSpecials);
-        return fragmentSpecials;
+        container.addView(specialsItemView);
+        return specialsItemView;
     }
 
     public interface ISpecialsListener {
