@@ -240,7 +240,7 @@ public class NewsFeedItemFragment extends BaseFragment<NewsFeedItemPresenter> im
             case R.id.button_right:
                 // Only messages without a store title can be deleted.
                 if (mNewsFeedItem.getStoreTitle() ==null) {
-                    getBaseActivity().showDialog(DialogFactory.createNewsFeeFragmentDialog(getString(R.string.profile_dialog_title),
+                    getBaseActivity().showDialog(DialogFactory.createNewsFeedFragmentDialog(getString(R.string.profile_dialog_title),
                             getString(R.string.delete_message), getString(R.string.delete), getString(R.string.button_cancel), new MyDoubleDialog.ButtonClickListener() {
                                 @Override
                                 public void onLeftButtonClick(MyDoubleDialog dialog) {

@@ -72,7 +72,7 @@ public class DialogFactory {
     }
 
     /**
-     * Built the same way as createProfileDialog and createNewsFeeFragmentDialog. Changing one does
+     * Built the same way as createProfileDialog and createNewsFeedFragmentDialog. Changing one does
      * not change the others.
      */
     public static MyDoubleDialog createDeleteSpecialDialog(String title, String body, String leftButtoText, String rightButtoText, MyDoubleDialog.ButtonClickListener listener) {
@@ -85,7 +85,7 @@ public class DialogFactory {
                 .setRightButtonText(rightButtoText);
     }
 
-    public static MyDoubleDialog createNewsFeeFragmentDialog(String title, String body, String leftButtoText, String rightButtoText, MyDoubleDialog.ButtonClickListener listener) {
+    public static MyDoubleDialog createNewsFeedFragmentDialog(String title, String body, String leftButtoText, String rightButtoText, MyDoubleDialog.ButtonClickListener listener) {
         return new MyDoubleDialog_()
                 .setTitle(title)
                 .setBody(body)

@@ -23,7 +23,7 @@ public class MyDoubleDialog extends BaseDialog {
 
     private ButtonClickListener mButtonClickListener;
 
-    private boolean setLeftButtonTextColorRed;
+    private boolean mLeftButtonTextRed;
 
     private String mTitle;
     private String mBody;
@@ -77,7 +77,7 @@ public class MyDoubleDialog extends BaseDialog {
      * Affects only the left button, and takes effect only when init runs.
      */
     public MyDoubleDialog setLeftButtonTextColorRed() {
-        setLeftButtonTextColorRed = true;
+        mLeftButtonTextRed = true;
         return this;
     }
 
@@ -109,7 +109,7 @@ public class MyDoubleDialog extends BaseDialog {
         mRightButton.setText(mRightButtonText);
         mLeftButton.setText(mLeftButtonText);
 
-        if (setLeftButtonTextColorRed) {
+        if (mLeftButtonTextRed) {
             mLeftButton.setTextColor(Color.parseColor("#fe3824"));
         }
     }

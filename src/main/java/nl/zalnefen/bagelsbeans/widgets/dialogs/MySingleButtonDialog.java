@@ -25,8 +25,8 @@ public class MySingleButtonDialog extends BaseDialog {
     private String mTitle;
     private int mTitleResource;
     private String mBody;
-    private String mLeftButtonText;
-    private int mLeftButtonTextResource;
+    private String mButtonText;
+    private int mButtonTextResource;
 
     @ViewById(R.id.body)
     TextView mBodyView;
@@ -44,8 +44,8 @@ public class MySingleButtonDialog extends BaseDialog {
             mTitle = savedInstanceState.getString("title");
             mTitleResource = savedInstanceState.getInt("titleResource");
             mBody = savedInstanceState.getString("body");
-            mLeftButtonText = savedInstanceState.getString("buttonText");
-            mLeftButtonTextResource = savedInstanceState.getInt("buttonTextResource");
+            mButtonText = savedInstanceState.getString("buttonText");
+            mButtonTextResource = savedInstanceState.getInt("buttonTextResource");
         }
     }
 
@@ -55,8 +55,8 @@ public class MySingleButtonDialog extends BaseDialog {
         outState.putString("title", mTitle);
         outState.putInt("titleResource", mTitleResource);
         outState.putString("body", mBody);
-        outState.putString("buttonText", mLeftButtonText);
-        outState.putInt("buttonTextResource", mLeftButtonTextResource);
+        outState.putString("buttonText", mButtonText);
+        outState.putInt("buttonTextResource", mButtonTextResource);
     }
 
     /**
@@ -81,16 +81,16 @@ public class MySingleButtonDialog extends BaseDialog {
     }
 
     /**
-     * The single button's text is kept in mLeftButtonText. Any non-null String here overrides a
+     * The single button's text is kept in mButtonText. Any non-null String here overrides a
      * resource id.
      */
     public MySingleButtonDialog setButtonText(String text) {
-        this.mLeftButtonText = text;
+        this.mButtonText = text;
         return this;
     }
 
     public MySingleButtonDialog setButtonText(int textResourceId) {
-        this.mLeftButtonTextResource = textResourceId;
+        this.mButtonTextResource = textResourceId;
         return this;
     }
 
@@ -124,10 +124,10 @@ public class MySingleButtonDialog extends BaseDialog {
         else
             mTitleView.setText(mTitleResource);
 
-        if (mLeftButtonText != null)
-            mButton.setText(mLeftButtonText);
+        if (mButtonText != null)
+            mButton.setText(mButtonText);
         else
-            mButton.setText(mLeftButtonTextResource);
+            mButton.setText(mButtonTextResource);
 
         mBodyView.setText(mBody);
     }
