@@ -99,7 +99,7 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
      * Full unfiltered store list that filter() starts from each time. It is a separate list, so
      * clearing mMapItems never empties it.
      */
-    private List<LocationClusterItemModel> mTempList;
+    private List<LocationClusterItemModel> mAllStores;
     LocationDropDownAdapter mAdapter;
 
     private void addMapFragment() {
@@ -202,9 +202,9 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         }
         // Both lists are rebuilt on each result, so the adapter has to be rebound to the new
         // mMapItems.
-        mTempList = new ArrayList<>();
+        mAllStores = new ArrayList<>();
         mMapItems = new ArrayList<>();
-        mTempList.addAll(items);
+        mAllStores.addAll(items);
         mMapItems.addAll(items);
         // A result can arrive when the fragment has no view; the dropdown is then left untouched.
         if (getView() != null) {
@@ -240,10 +240,10 @@ public class MapsFragment extends BaseFragment<LocationListPresenter> implements
         if (mMapItems != null) {
             mMapItems.clear();
             if (text.length() == 0) {
-                mMapItems.addAll(mTempList);
+                mMapItems.addAll(mAllStores);
             } else {
 
-                for (LocationClusterItemModel clusterItemModel : mTempList) {
+                for (LocationClusterItemModel clusterItemModel : mAllStores) {
                     if (clusterItemModel.getStoreModel().getLocation().getCity().toLowerCase().contains(text) || clusterItemModel.getStoreModel().getLocation().getStreet().toLowerCase().contains(text)) {
                         mMapItems.add(clusterItemModel);
                     }

@@ -89,7 +89,7 @@ public class SpecialsItemView extends FrameLayout {
         CardView cardViewVoucher = findViewById(container);
         AutofitTextView discountText = findViewById(discount_textView);
 
-        getBackgroundImage(pData.getImage(), imageViewVoucher);
+        loadBackgroundImage(pData.getImage(), imageViewVoucher);
         discountText.setText(pData.getTitle());
         discountText.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/DINPro-Bold.ttf"));
         int type = -1;
@@ -122,7 +122,7 @@ public class SpecialsItemView extends FrameLayout {
         }
     }
 
-    private void getBackgroundImage(String pPath, ImageView pImageView) {
+    private void loadBackgroundImage(String pPath, ImageView pImageView) {
         Glide.with(getContext())
                 .load(pPath)
                 .override(1000, 1000)
